@@ -1,0 +1,36 @@
+package cpdt.client.calendar.dao.http;
+
+import cpdt.client.remote.service.BaseMailRemoteService;
+
+import javax.ws.rs.GET;
+import javax.ws.rs.Path;
+import javax.ws.rs.PathParam;
+import javax.ws.rs.Produces;
+
+/**
+ * Remote service for providing calendar operations for CPDT mail.
+ *
+ */
+public interface CalendarMailRemoteService extends BaseMailRemoteService {
+
+    /**
+     * @param startDate formated start date (inclusive)
+     * @param endDate formated end date (inclusive)
+     */
+    @Path("/workdays/{region}/{startdate}/{enddate}")
+    @GET
+    @Produces("application/vnd.cpc.mail-v1+xml")
+    String getWorkingDaysInRangeInclusive(@PathParam("region") String region,
+            @PathParam("startdate") String startDate, @PathParam("enddate") String endDate);
+
+    /**
+     * The response is raw XML text; the calling DAO expects a holidays element holding day
+     * elements with one or two digit values.
+     */
+    @Path("/holidays/{region}/{year}/{month}")
+    @GET
+    @Produces("application/vnd.cpc.mail-v1+xml")
+    String getMonthHolidays(@PathParam("region") String region, @PathParam("year") int year,
+            @PathParam("month") int month);
+
+}

@@ -1,0 +1,6 @@
+package cpdt.client.history.service;
+
+/** Service for History functionality. */
+public interface HistoryService {
+
+}

@@ -1,0 +1,36 @@
+package cpdt.client.importexport.util;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.List;
+
+class MessageHandler {
+
+/**
+ * Appends a list of strings to the given file, one per row, followed by an empty line
+ * @param msgFile the file to append to
+ * @param messages the strings to write; null entries are skipped
+ */
+    void appendMessagesToFile(File msgFile, List<String> messages) {
+        
+        // Append mode keeps earlier batches in the file. An IOException is swallowed, but a null
+        // list throws NullPointerException, which is not caught.
+        try (FileWriter fw = new FileWriter(msgFile, true);
+                BufferedWriter out = new BufferedWriter(fw);) {
+            for (String message : messages) {
+                if (message == null) {
+                    continue;
+                }
+                
+                out.write(message);
+                out.newLine();
+            }
+            out.newLine();
+        } catch (IOException e) {
+            //ignored
+        }
+    }
+    
+}

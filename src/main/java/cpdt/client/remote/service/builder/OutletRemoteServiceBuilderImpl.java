@@ -1,0 +1,29 @@
+package cpdt.client.remote.service.builder;
+
+import cpdt.client.outlet.dao.http.OutletRemoteService;
+import cpdt.client.remote.service.RemoteServiceBuilder;
+
+import feign.Client;
+import feign.RequestInterceptor;
+import feign.Retryer;
+
+/**
+ * Builds outlet proxies and registers each with the error decoder. Only the two-argument build is
+ * specialised.
+ */
+public class OutletRemoteServiceBuilderImpl extends RemoteServiceBuilderImpl implements RemoteServiceBuilder {
+
+    public OutletRemoteServiceBuilderImpl(RequestInterceptor commonHeader, Retryer retryer) {
+        super(commonHeader, retryer);
+    }
+
+    @Override
+    public <T> T build(Class<T> apiInterface, Client client) {
+        // apiInterface must extend OutletRemoteService, or the cast below throws. setErrorDecoder
+        // must have run before any build.
+        T t = super.build(apiInterface, client);
+        OutletRemoteService remoteService = (OutletRemoteService) t;
+        errorDecoder.registerService(apiInterface.getSimpleName(), remoteService.getRemoteServiceCode());
+        return t;
+    }
+}

@@ -1,0 +1,9 @@
+package cpdt.client.task;
+
+/**
+ * Outcome of a finished task; it has no in-progress value.
+ */
+public enum TaskStatus {
+  SUCCESSFUL,
+  UNSUCCESSFUL;
+}
