@@ -133,7 +133,7 @@ public class SimpleCsvImportSource<E> extends FileBasedImportSource<E> {
 
 	protected String convertAttributeValue(ImportTemplate importTemplate, ImportAttribute attr, String[] fields) {
 	    ImportAttributeEvaluatorFactory factory = ImportAttributeEvaluatorFactory.instance();
-        ImportAttributeEvaluator<ImportTemplate, ImportAttribute, String[], String> evaluator = factory
+        ImportAttributeEvaluator<ImportAttribute> evaluator = factory
                 .getImportAttributeEvaluator(attr);
 		return evaluator.evaluate(importTemplate, attr, fields);
 	}
@@ -142,7 +142,7 @@ public class SimpleCsvImportSource<E> extends FileBasedImportSource<E> {
 	protected void validateAttributeValue(ImportTemplate importTemplate, ImportAttribute attr, String[] fields) {
 		
         ImportAttributeEvaluatorFactory factory = ImportAttributeEvaluatorFactory.instance();
-        ImportAttributeEvaluator<ImportTemplate, ImportAttribute, String[], String> evaluator = factory
+        ImportAttributeEvaluator<ImportAttribute> evaluator = factory
                 .getImportAttributeEvaluator(attr);
         evaluator.validate(importTemplate, attr, fields);
 		

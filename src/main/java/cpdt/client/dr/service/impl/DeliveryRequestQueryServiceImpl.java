@@ -150,7 +150,7 @@ public class DeliveryRequestQueryServiceImpl implements DeliveryRequestQueryServ
             return null;
         }
 
-        List<DeliveryRequestId> localMatches = localDeliveryRequestDao.queryByOrderId(jobID, orderId);
+        Set<DeliveryRequestId> localMatches = localDeliveryRequestDao.queryByOrderId(jobID, orderId);
 
         // The first local match that loads is returned. Ids that fail to load are skipped, and the
         // server is asked only when none of them loads.

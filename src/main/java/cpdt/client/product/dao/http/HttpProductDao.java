@@ -2,6 +2,7 @@ package cpdt.client.product.dao.http;
 
 import cpdt.client.product.dao.ProductDao;
 import cpdt.client.remote.HttpDao;
+import cpdt.domain.common.CategoryGroupCode;
 import cpdt.domain.common.ContractId;
 import cpdt.domain.common.CountryCode;
 import cpdt.domain.common.CustomerId;
@@ -127,7 +128,7 @@ public class HttpProductDao extends HttpDao<Object> implements ProductDao {
 		// Routing here uses the client's category group, not a product category. The shipping and
 		// one-step shipping groups go to the ship service; any other group, including null, goes
 		// to the mail service.
-		String categoryGroup = clientState.getCategoryGroupCode();
+		CategoryGroupCode categoryGroup = clientState.getCategoryGroupCode();
 		if (ShippingConst.SHIPPING_CATEGORY_GROUP.equals(categoryGroup)
 				|| ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(categoryGroup)) {
 			return productShipRemoteService.getPSIDByArticle(articleNumber);
@@ -138,7 +139,7 @@ public class HttpProductDao extends HttpDao<Object> implements ProductDao {
 	/** {@inheritDoc} */
 	@Override
 	public Product get(ProductId productId) {
-		String categoryGroup = clientState.getCategoryGroupCode();
+		CategoryGroupCode categoryGroup = clientState.getCategoryGroupCode();
 		if (ShippingConst.SHIPPING_CATEGORY_GROUP.equals(categoryGroup) || ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(categoryGroup)) {
 			return productShipRemoteService.getProduct(Objects.toString(productId, null));
 		}

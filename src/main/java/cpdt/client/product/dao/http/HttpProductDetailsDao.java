@@ -2,6 +2,7 @@ package cpdt.client.product.dao.http;
 
 import cpdt.client.product.dao.ProductDetailsDao;
 import cpdt.client.remote.HttpDao;
+import cpdt.domain.common.CategoryGroupCode;
 import cpdt.domain.common.ContractId;
 import cpdt.domain.common.CountryCode;
 import cpdt.domain.common.ProductCategory;
@@ -31,7 +32,7 @@ public class HttpProductDetailsDao extends HttpDao<ProductDetails> implements Pr
 		// With no category to go on, the client's category group picks the service. The shipping
 		// and one-step shipping groups use the ship service and any other group uses the mail
 		// service. Only the active customer is sent, as mailedByCust, with no mobo value.
-		String categoryGroup = clientState.getCategoryGroupCode();
+		CategoryGroupCode categoryGroup = clientState.getCategoryGroupCode();
 		if (ShippingConst.SHIPPING_CATEGORY_GROUP.equals(categoryGroup) || ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(categoryGroup)) {
 			// Country and contract are path segments here, selecting
 			// /productdetails/{product}/{country}/{contract}.
@@ -75,7 +76,7 @@ public class HttpProductDetailsDao extends HttpDao<ProductDetails> implements Pr
 	@Override
 	public ProductDetails get(ProductId productId, CountryCode countryCode) {
 		// Same group routing, on the /productdetails/{product}/{country} path with no contract.
-		String categoryGroup = clientState.getCategoryGroupCode();
+		CategoryGroupCode categoryGroup = clientState.getCategoryGroupCode();
 		if (ShippingConst.SHIPPING_CATEGORY_GROUP.equals(categoryGroup) || ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(categoryGroup)) {
 			return productDetailsShipRemoteService.getProductDetails(Objects.toString(productId, null),
 					Objects.toString(countryCode, null), Objects.toString(clientState.getActiveCustomer(), null));
@@ -109,7 +110,7 @@ public class HttpProductDetailsDao extends HttpDao<ProductDetails> implements Pr
 	public ProductDetails get(ProductId productId) {
 		// The product id alone maps to /productdetails/{product}, and the group decides ship or
 		// mail.
-		String categoryGroup = clientState.getCategoryGroupCode();
+		CategoryGroupCode categoryGroup = clientState.getCategoryGroupCode();
 		if (ShippingConst.SHIPPING_CATEGORY_GROUP.equals(categoryGroup) || ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(categoryGroup)) {
 			return productDetailsShipRemoteService.getProductDetails(Objects.toString(productId, null),
 					Objects.toString(clientState.getActiveCustomer(), null));

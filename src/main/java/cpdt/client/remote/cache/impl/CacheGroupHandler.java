@@ -101,7 +101,8 @@ public class CacheGroupHandler {
       return;
     }
 
-    Long lastVal = lastValues.get(groupName);
+    // lastValues stays null while no workgroup is set; then nothing is stored or compared.
+    Long lastVal = (null == lastValues) ? null : lastValues.get(groupName);
     if(null == lastVal){
       // A group with no stored value counts as 0, so any non-zero sequence is a change.
       lastVal = 0L;
@@ -111,8 +112,10 @@ public class CacheGroupHandler {
       // Stamps the refresh time, then persists the number and caches it, so the same number seen
       // again is ignored.
       config.setSequenceNum(sequenceNum, getTimeMillis());
-      cacheGroupSequenceDao.updateSequence(groupName, sequenceNum);
-      lastValues.put(groupName, sequenceNum);
+      if (null != lastValues) {
+        cacheGroupSequenceDao.updateSequence(groupName, sequenceNum);
+        lastValues.put(groupName, sequenceNum);
+      }
     }
   }
 

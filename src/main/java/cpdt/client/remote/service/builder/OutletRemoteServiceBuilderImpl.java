@@ -1,6 +1,6 @@
 package cpdt.client.remote.service.builder;
 
-import cpdt.client.outlet.dao.http.OutletRemoteService;
+import cpdt.client.remote.service.BaseOutletRemoteService;
 import cpdt.client.remote.service.RemoteServiceBuilder;
 
 import feign.Client;
@@ -19,10 +19,10 @@ public class OutletRemoteServiceBuilderImpl extends RemoteServiceBuilderImpl imp
 
     @Override
     public <T> T build(Class<T> apiInterface, Client client) {
-        // apiInterface must extend OutletRemoteService, or the cast below throws. setErrorDecoder
+        // apiInterface must extend BaseOutletRemoteService, or the cast below throws. setErrorDecoder
         // must have run before any build.
         T t = super.build(apiInterface, client);
-        OutletRemoteService remoteService = (OutletRemoteService) t;
+        BaseOutletRemoteService remoteService = (BaseOutletRemoteService) t;
         errorDecoder.registerService(apiInterface.getSimpleName(), remoteService.getRemoteServiceCode());
         return t;
     }

@@ -87,6 +87,7 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
     private static final String CONNECT = "connect";
     private static final String WEBSEAL_SESSION_COOKIE = "PD-S-SESSION-ID";
     private final Logger logger = LoggerFactory.getLogger(BasicRemoteServiceClient.class);
+    private static final ThreadLocal<Request> CURRENT_REQUEST = new ThreadLocal<>();
 
     protected HttpClientBuilder builder;
     protected CloseableHttpClient httpClient;
@@ -144,13 +145,29 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
      */
     @Override
     public Response execute(Request request, Request.Options options) throws IOException {
+        CURRENT_REQUEST.set(request);
+        try {
+            return doExecute(request, options);
+        } finally {
+            CURRENT_REQUEST.remove();
+        }
+    }
+
+    /**
+     * The Feign request being executed on this thread. Feign refuses a Response built without it.
+     */
+    public static Request getCurrentRequest() {
+        return CURRENT_REQUEST.get();
+    }
+
+    private Response doExecute(Request request, Request.Options options) throws IOException {
         // Unknown methods throw IllegalStateException here, before the try block in httpExecute,
         // so they reach the caller as exceptions rather than as 503.
         HttpRequestBase httpmethod = getHttpMethod(request);
         Collection<String> contentEncodingValues = request.headers().get(HttpHeaders.CONTENT_ENCODING);
         // The flag is set only when a Content-Encoding value is exactly "gzip", as
         // CommonHeaderInterceptor adds it. processBody then compresses the bytes.
-        boolean gzipEncodedRequest = (contentEncodingValues == null) ? false : contentEncodingValues.contains(HTTP.CONTENT_CODING_GZIP);
+        boolean gzipEncodedRequest = (contentEncodingValues == null) ? false : contentEncodingValues.contains("gzip");
 
         // Headers go first because the multipart branch of processBody replaces the copied
         // Content-Type with one that carries the generated boundary.
@@ -220,6 +237,7 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
                 .headers(headers)
                 .reason("Server is unavailable")
                 .body("", StandardCharsets.UTF_8)
+                .request(getCurrentRequest())
                 .build();
     }
 
@@ -243,7 +261,8 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
                 .status(statusCode)
                 .reason(httpResponse.getStatusLine().getReasonPhrase())
                 .headers(headers)
-                .body(body != null ? body : "".getBytes()).build();
+                .body(body != null ? body : "".getBytes())
+                .request(getCurrentRequest()).build();
     }
 
     /**

@@ -36,7 +36,7 @@ public class CommonHeaderInterceptor implements RequestInterceptor {
         // The threshold is inclusive: a 2047-byte body is sent plain and a 2048-byte one is
         // gzipped.
         if (template.body() != null && template.body().length >= MIN_SIZE_TO_COMPRESS) {
-            template.header(HttpHeaders.CONTENT_ENCODING, HTTP.CONTENT_CODING_GZIP);
+            template.header(HttpHeaders.CONTENT_ENCODING, "gzip");
             logger.debug("ENCODING_GZIP for:{}", template.url());
         }
     }

@@ -28,6 +28,9 @@ public class NoCacheRemoteServiceClient extends BasicRemoteServiceClient {
     @Override
     public void build() {
         init();
+        if (cacheInvalidateInterceptor != null) {
+            builder.addInterceptorLast(cacheInvalidateInterceptor);
+        }
         httpClient = builder.build();
     }
 
@@ -44,6 +47,7 @@ public class NoCacheRemoteServiceClient extends BasicRemoteServiceClient {
                     .headers(headers)
                     .reason("In offline mode, hence failing fast")
                     .body("", StandardCharsets.UTF_8)
+                    .request(getCurrentRequest())
                     .build();
 
             return fResponse;

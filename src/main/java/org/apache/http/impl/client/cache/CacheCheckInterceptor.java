@@ -56,7 +56,7 @@ public class CacheCheckInterceptor implements HttpRequestInterceptor {
 			// EstCacheKeyGenerator with the same client state.
 			Element e = cache.get(cacheKeyGenerator.getURI(host, request));
 			if (e != null) {
-				String key = uri;
+				String key = cacheKeyGenerator.getURI(host, request);
 				try {
 					byte[] data = (byte[]) e.getObjectValue();
 					HttpCacheEntrySerializer serializer = new DefaultHttpCacheEntrySerializer();

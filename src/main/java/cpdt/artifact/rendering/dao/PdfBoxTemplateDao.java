@@ -1,0 +1,5 @@
+package cpdt.artifact.rendering.dao;
+
+public interface PdfBoxTemplateDao {
+    byte[] getTemplate(String template);
+}

@@ -1,0 +1,7 @@
+package cpdt.artifact.rendering.dao;
+
+import javax.xml.transform.Source;
+
+public interface StylesheetDao {
+    Source getTemplate(String template);
+}

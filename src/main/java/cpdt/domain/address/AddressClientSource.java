@@ -1,0 +1,8 @@
+package cpdt.domain.address;
+
+import java.util.List;
+
+public interface AddressClientSource {
+
+    public List<AddressClient> getAddressClients(AddressGroupId addressGroupId);
+}

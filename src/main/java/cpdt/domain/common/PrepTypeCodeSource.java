@@ -1,0 +1,4 @@
+package cpdt.domain.common;
+
+public interface PrepTypeCodeSource {
+}

@@ -1,0 +1,7 @@
+package cpdt.domain.common;
+
+import java.io.Serializable;
+
+public class ProductGroup implements Serializable {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,8 @@
+package cpdt.domain.customer;
+
+import cpdt.domain.common.ThirdPartyAccount;
+
+public interface CustomerThirdPartyAccountSource {
+
+    ThirdPartyAccount getDefaultThirdPartyAccount(Customer customer);
+}

@@ -1,0 +1,5 @@
+package cpdt.domain.dr;
+
+public enum BulkOperationSaveOption {
+    SAVE_AND_PRINT
+}

@@ -1,0 +1,5 @@
+package cpdt.domain.dr;
+
+public enum DeliverySpecificationType {
+    SERP
+}

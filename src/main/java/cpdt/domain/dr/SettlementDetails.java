@@ -1,0 +1,47 @@
+package cpdt.domain.dr;
+
+import cpdt.domain.common.ContractId;
+import cpdt.domain.common.CustomerId;
+
+import java.io.Serializable;
+import java.util.Date;
+
+public class SettlementDetails implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private CustomerId mailedOnBehalfOfCustomer;
+    private CustomerId paidByCustomer;
+    private ContractId contractId;
+    private String taxId;
+    private Date mailingDate;
+    private String genericPromotionalCode;
+
+    public CustomerId getMailedOnBehalfOfCustomer() {
+        return mailedOnBehalfOfCustomer;
+    }
+
+    public void setMailedOnBehalfOfCustomer(CustomerId mailedOnBehalfOfCustomer) {
+        this.mailedOnBehalfOfCustomer = mailedOnBehalfOfCustomer;
+    }
+
+    public CustomerId getPaidByCustomer() {
+        return paidByCustomer;
+    }
+
+    public ContractId getContractId() {
+        return contractId;
+    }
+
+    public String getTaxId() {
+        return taxId;
+    }
+
+    public Date getMailingDate() {
+        return mailingDate;
+    }
+
+    public String getGenericPromotionalCode() {
+        return genericPromotionalCode;
+    }
+}

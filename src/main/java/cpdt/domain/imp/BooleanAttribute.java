@@ -1,0 +1,20 @@
+package cpdt.domain.imp;
+
+import java.util.regex.Pattern;
+
+public class BooleanAttribute extends ImportAttribute {
+
+    private static final long serialVersionUID = 1L;
+
+    /** Regex of the values that mean true. */
+    private String pattern;
+    private String validValuePattern;
+
+    public Pattern getPattern() {
+        return Pattern.compile(pattern);
+    }
+
+    public Pattern getValidValuePattern() {
+        return Pattern.compile(validValuePattern);
+    }
+}

@@ -1,0 +1,35 @@
+package cpdt.domain.imp;
+
+import java.util.regex.Pattern;
+
+public class DecimalAttribute extends ImportAttribute {
+
+    private static final long serialVersionUID = 1L;
+
+    private double minValue;
+    private double maxValue;
+    private String validValuePattern;
+    private String emptyValuePattern;
+
+    public double getMinValue() {
+        return minValue;
+    }
+
+    public double getMaxValue() {
+        return maxValue;
+    }
+
+    /**
+     * Null when any number is valid.
+     */
+    public Pattern getValidValuePattern() {
+        return validValuePattern != null ? Pattern.compile(validValuePattern) : null;
+    }
+
+    /**
+     * Regex of the values that stand for "no value"; may be null.
+     */
+    public String getEmptyValuePattern() {
+        return emptyValuePattern;
+    }
+}

@@ -1,0 +1,157 @@
+package cpdt.domain.outlet;
+
+import cpdt.domain.common.CustomerId;
+import cpdt.domain.common.OutletSiteId;
+import cpdt.domain.common.PostalCode;
+import cpdt.domain.common.PreSortCode;
+import cpdt.domain.common.PrepTypeCode;
+import cpdt.domain.common.ProductId;
+import cpdt.domain.common.RegionCode;
+import cpdt.domain.common.SizeClassCode;
+
+import java.io.Serializable;
+import java.util.Date;
+
+/**
+ * Criteria for an outlet search; a null criterion is left out of the search.
+ */
+public class OutletFilter implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private InductionRuleId ruleId;
+    private OutletSiteId siteId;
+    private ProductId productId;
+    private SizeClassCode sizeClassCode;
+    private PrepTypeCode prepTypeCode;
+    private PreSortCode preSortCode;
+    private Date depositDate;
+    private Integer pieceCount;
+    private Integer containerCount;
+    private Integer monoskidCount;
+    private RegionCode provinceCode;
+    private String city;
+    private PostalCode postalCode;
+    private CustomerId mobo;
+    private Integer maxDistanceKm;
+
+    public InductionRuleId getRuleId() {
+        return ruleId;
+    }
+
+    public void setRuleId(InductionRuleId ruleId) {
+        this.ruleId = ruleId;
+    }
+
+    public OutletSiteId getSiteId() {
+        return siteId;
+    }
+
+    public void setSiteId(OutletSiteId siteId) {
+        this.siteId = siteId;
+    }
+
+    public ProductId getProductId() {
+        return productId;
+    }
+
+    public void setProductId(ProductId productId) {
+        this.productId = productId;
+    }
+
+    public SizeClassCode getSizeClassCode() {
+        return sizeClassCode;
+    }
+
+    public void setSizeClassCode(SizeClassCode sizeClassCode) {
+        this.sizeClassCode = sizeClassCode;
+    }
+
+    public PrepTypeCode getPrepTypeCode() {
+        return prepTypeCode;
+    }
+
+    public void setPrepTypeCode(PrepTypeCode prepTypeCode) {
+        this.prepTypeCode = prepTypeCode;
+    }
+
+    public PreSortCode getPreSortCode() {
+        return preSortCode;
+    }
+
+    public void setPreSortCode(PreSortCode preSortCode) {
+        this.preSortCode = preSortCode;
+    }
+
+    public Date getDepositDate() {
+        return depositDate;
+    }
+
+    public void setDepositDate(Date depositDate) {
+        this.depositDate = depositDate;
+    }
+
+    public Integer getPieceCount() {
+        return pieceCount;
+    }
+
+    public void setPieceCount(Integer pieceCount) {
+        this.pieceCount = pieceCount;
+    }
+
+    public Integer getContainerCount() {
+        return containerCount;
+    }
+
+    public void setContainerCount(Integer containerCount) {
+        this.containerCount = containerCount;
+    }
+
+    public Integer getMonoskidCount() {
+        return monoskidCount;
+    }
+
+    public void setMonoskidCount(Integer monoskidCount) {
+        this.monoskidCount = monoskidCount;
+    }
+
+    public RegionCode getProvinceCode() {
+        return provinceCode;
+    }
+
+    public void setProvinceCode(RegionCode provinceCode) {
+        this.provinceCode = provinceCode;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public PostalCode getPostalCode() {
+        return postalCode;
+    }
+
+    public void setPostalCode(PostalCode postalCode) {
+        this.postalCode = postalCode;
+    }
+
+    public CustomerId getMOBO() {
+        return mobo;
+    }
+
+    public void setMOBO(CustomerId mobo) {
+        this.mobo = mobo;
+    }
+
+    public Integer getMaxDistanceKm() {
+        return maxDistanceKm;
+    }
+
+    public void setMaxDistanceKm(Integer maxDistanceKm) {
+        this.maxDistanceKm = maxDistanceKm;
+    }
+}

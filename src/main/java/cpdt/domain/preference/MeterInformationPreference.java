@@ -1,0 +1,16 @@
+package cpdt.domain.preference;
+
+import java.io.Serializable;
+
+public class MeterInformationPreference implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String meterNumber;
+
+    public MeterInformationPreference() {
+    }
+
+    public String getMeterNumber() {
+        return meterNumber;
+    }
+}

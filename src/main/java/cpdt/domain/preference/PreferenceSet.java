@@ -1,0 +1,16 @@
+package cpdt.domain.preference;
+
+import java.io.Serializable;
+
+public class PreferenceSet implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private GeneralPreference generalPreference;
+
+    public PreferenceSet() {
+    }
+
+    public GeneralPreference getGeneralPreference() {
+        return generalPreference;
+    }
+}

@@ -1,0 +1,6 @@
+package cpdt.domain.product;
+
+public interface DistArticleDetailSource {
+
+    DistArticleDetail getDistArticleDetail(String articleId);
+}

@@ -1,0 +1,9 @@
+package cpdt.domain.util;
+
+public interface TimeSource {
+
+    /**
+     * @return the current time in milliseconds since the epoch.
+     */
+    long getTime();
+}

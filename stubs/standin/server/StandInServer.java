@@ -1,0 +1,245 @@
+/*
+ * Stand-in for the program's REST server: the dop, ship, mail and outlet services that the
+ * *RemoteService interfaces call. It knows no business rules. It keeps what the client sends
+ * and serves it back, or serves seed files from its data folder:
+ * - POST, PUT: keeps the body under the request path (query left out) and answers with the seed
+ *   <path>.POST or <path>.PUT when there is one, else echoes the body.
+ * - GET, HEAD: the body kept under the path, else the seed file <path> (or <path>/index when
+ *   <path> is a folder), else 404.
+ * - DELETE: drops what is kept under the path; 204.
+ * Seeds live at <data>/<context>/<path>, e.g. <data>/dop/userinfo. Answers carry the request's
+ * Accept media type as Content-Type. Every request must carry Basic credentials of a user in
+ * <data>/users.properties (user=password); any other gets "401 Bad Credentials", the reason in the
+ * status line (which the client reads), and the same text as the body.
+ * A small HTTP/1.1 server on a plain socket, since the JDK's HttpServer cannot set a reason phrase.
+ */
+package standin.server;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
+
+public class StandInServer {
+
+    private final Map<String, byte[]> kept = new ConcurrentHashMap<>();
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
+    private final Properties users = new Properties();
+    private Path dataDir;
+    private ServerSocket serverSocket;
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        String data = args.length > 1 ? args[1] : "stubs/server-data";
+        int bound = new StandInServer().start(port, Paths.get(data));
+        System.out.println("Stand-in server listening on port " + bound);
+    }
+
+    /** Starts listening on localhost (port 0 = a free port) and returns the bound port. */
+    public int start(int port, Path dataDir) throws IOException {
+        this.dataDir = dataDir.toAbsolutePath().normalize();
+        Path usersFile = this.dataDir.resolve("users.properties");
+        if (Files.exists(usersFile)) {
+            try (Reader reader = Files.newBufferedReader(usersFile, StandardCharsets.UTF_8)) {
+                users.load(reader);
+            }
+        }
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::acceptLoop, "stand-in-server");
+        acceptor.start();
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            serverSocket.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
+        for (Socket socket : open) {
+            close(socket);
+        }
+    }
+
+    private void acceptLoop() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Socket socket = serverSocket.accept();
+                open.add(socket);
+                Thread worker = new Thread(() -> serve(socket), "stand-in-connection");
+                worker.setDaemon(true);
+                worker.start();
+            } catch (IOException e) {
+                // the socket was closed by stop()
+            }
+        }
+    }
+
+    /** Answers requests on one connection until the client closes it (keep-alive). */
+    private void serve(Socket socket) {
+        try (socket) {
+            InputStream in = new BufferedInputStream(socket.getInputStream());
+            OutputStream out = new BufferedOutputStream(socket.getOutputStream());
+            String requestLine;
+            while ((requestLine = readLine(in)) != null && !requestLine.isEmpty()) {
+                String[] parts = requestLine.split(" ");
+                Map<String, String> headers = new LinkedHashMap<>();
+                for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    int colon = line.indexOf(':');
+                    headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
+                }
+                if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    out.flush();
+                }
+                byte[] body = readBody(in, headers);
+                handle(parts[0], parts[1], headers, body, out);
+                out.flush();
+                if ("close".equalsIgnoreCase(headers.get("connection")) || !parts[2].equals("HTTP/1.1")) {
+                    break;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // a broken or closed connection ends this worker
+        } finally {
+            open.remove(socket);
+        }
+    }
+
+    private void handle(String method, String target, Map<String, String> headers, byte[] body, OutputStream out) throws IOException {
+        if (!signedIn(headers.get("authorization"))) {
+            out.write(("HTTP/1.1 401 Bad Credentials\r\nWWW-Authenticate: Basic realm=\"stand-in\"\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            answer(out, "text/plain", "Bad Credentials".getBytes(StandardCharsets.UTF_8), true);
+            return;
+        }
+        String path = URI.create(target.replace(" ", "%20")).getPath().replaceAll("/+$", "");
+        String type = mediaType(headers);
+        switch (method) {
+            case "POST":
+            case "PUT":
+                kept.put(path, body);
+                byte[] seed = seed(path + "." + method);
+                ok(out, type, seed != null ? seed : body, true);
+                break;
+            case "GET":
+            case "HEAD":
+                byte[] found = kept.containsKey(path) ? kept.get(path) : seed(path);
+                if (found == null) {
+                    out.write("HTTP/1.1 404 Not Found\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    answer(out, "text/plain", ("Nothing at " + path).getBytes(StandardCharsets.UTF_8), method.equals("GET"));
+                } else {
+                    ok(out, type, found, method.equals("GET"));
+                }
+                break;
+            case "DELETE":
+                kept.remove(path);
+                out.write("HTTP/1.1 204 No Content\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                break;
+            default:
+                out.write("HTTP/1.1 405 Method Not Allowed\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                answer(out, "text/plain", new byte[0], true);
+        }
+    }
+
+    private boolean signedIn(String authorization) {
+        if (authorization == null || !authorization.regionMatches(true, 0, "Basic ", 0, 6)) {
+            return false;
+        }
+        String pair = new String(Base64.getDecoder().decode(authorization.substring(6).trim()), StandardCharsets.UTF_8);
+        int colon = pair.indexOf(':');
+        return colon > 0 && pair.substring(colon + 1).equals(users.getProperty(pair.substring(0, colon)));
+    }
+
+    /** The first Accept media type; without a usable one, the request's own Content-Type. */
+    private static String mediaType(Map<String, String> headers) {
+        String accept = headers.getOrDefault("accept", "").split(",")[0].trim();
+        if (!accept.isEmpty() && !accept.contains("*")) {
+            return accept;
+        }
+        return headers.getOrDefault("content-type", "application/octet-stream");
+    }
+
+    /** The seed file for a path, or null; <path>/index stands for a path that is also a folder. */
+    private byte[] seed(String path) throws IOException {
+        Path file = dataDir.resolve(path.replaceAll("^/+", "")).normalize();
+        if (Files.isDirectory(file)) {
+            file = file.resolve("index");
+        }
+        return file.startsWith(dataDir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+    }
+
+    private static void ok(OutputStream out, String type, byte[] body, boolean withBody) throws IOException {
+        out.write("HTTP/1.1 200 OK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        answer(out, type, body, withBody);
+    }
+
+    private static void answer(OutputStream out, String type, byte[] body, boolean withBody) throws IOException {
+        String head = "Content-Type: " + type + "\r\nContent-Length: " + body.length + "\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        if (withBody) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        byte[] body;
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            for (int size; (size = Integer.parseInt(readLine(in).split(";")[0].trim(), 16)) > 0; readLine(in)) {
+                all.write(in.readNBytes(size));
+            }
+            while (!readLine(in).isEmpty()) {
+                // trailers
+            }
+            body = all.toByteArray();
+        } else {
+            body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
+        }
+        if ("gzip".equalsIgnoreCase(headers.get("content-encoding"))) {
+            try (InputStream gzip = new GZIPInputStream(new ByteArrayInputStream(body))) {
+                body = gzip.readAllBytes();
+            }
+        }
+        return body;
+    }
+
+    /** One header line without its CRLF, or null at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int b;
+        while ((b = in.read()) != -1 && b != '\n') {
+            if (b != '\r') {
+                line.write(b);
+            }
+        }
+        return b == -1 && line.size() == 0 ? null : line.toString(StandardCharsets.ISO_8859_1);
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+}
