@@ -86,6 +86,11 @@ public class StandInServer {
             try {
                 Socket socket = serverSocket.accept();
                 open.add(socket);
+                if (serverSocket.isClosed()) {
+                    // stop() ran between accept and add, so it did not see this connection
+                    close(socket);
+                    break;
+                }
                 Thread worker = new Thread(() -> serve(socket), "stand-in-connection");
                 worker.setDaemon(true);
                 worker.start();

@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of a group of product categories (e.g. "SHP"); toString() gives the bare code, as sent in paths and SQL.
  */
-public final class CategoryGroupCode implements Serializable {
+public final class CategoryGroupCode extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     private CategoryGroupCode(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class CategoryGroupCode implements Serializable {
             return null;
         }
         return new CategoryGroupCode(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof CategoryGroupCode)) {
-            return false;
-        }
-        return Objects.equals(value, ((CategoryGroupCode) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

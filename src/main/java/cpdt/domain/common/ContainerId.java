@@ -1,39 +1,15 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Identifies a container; toString() gives the bare id.
  */
-public final class ContainerId implements Serializable {
+public final class ContainerId extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public ContainerId(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof ContainerId)) {
-            return false;
-        }
-        return Objects.equals(value, ((ContainerId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }

@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Identifies a customer contract; toString() gives the bare number.
  */
-public final class ContractId implements Serializable {
+public final class ContractId extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     private ContractId(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -31,34 +28,13 @@ public final class ContractId implements Serializable {
      * Null gives null; a value that is not 1 to 10 digits comes back unchanged.
      */
     public static ContractId toPaddedContractId(ContractId contractId) {
-        if (contractId == null || contractId.value == null) {
+        if (contractId == null || contractId.toString() == null) {
             return contractId;
         }
-        String digits = contractId.value.trim();
+        String digits = contractId.toString().trim();
         if (!digits.matches("\\d{1,10}")) {
             return contractId;
         }
         return new ContractId("0000000000".substring(digits.length()) + digits);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof ContractId)) {
-            return false;
-        }
-        return Objects.equals(value, ((ContractId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Customer number; toString() gives the bare number, as sent in paths, headers and SQL.
  */
-public final class CustomerId implements Serializable, Comparable<CustomerId> {
+public final class CustomerId extends StringEnum implements Comparable<CustomerId> {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public CustomerId(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -32,10 +29,10 @@ public final class CustomerId implements Serializable, Comparable<CustomerId> {
      * gives null.
      */
     public static CustomerId toPaddedCustomerId(CustomerId customerId) {
-        if (customerId == null || customerId.value == null) {
+        if (customerId == null || customerId.toString() == null) {
             return null;
         }
-        String digits = customerId.value.trim();
+        String digits = customerId.toString().trim();
         if (!digits.matches("\\d{1,10}")) {
             return null;
         }
@@ -44,27 +41,6 @@ public final class CustomerId implements Serializable, Comparable<CustomerId> {
 
     @Override
     public int compareTo(CustomerId other) {
-        return value.compareTo(other.value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof CustomerId)) {
-            return false;
-        }
-        return Objects.equals(value, ((CustomerId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
+        return toString().compareTo(other.toString());
     }
 }

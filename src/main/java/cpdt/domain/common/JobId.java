@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Identifies a job; toString() gives the bare id, as used in paths and SQL.
  */
-public final class JobId implements Serializable {
+public final class JobId extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public JobId(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class JobId implements Serializable {
             return null;
         }
         return new JobId(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof JobId)) {
-            return false;
-        }
-        return Objects.equals(value, ((JobId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

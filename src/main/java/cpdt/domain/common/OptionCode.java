@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of a delivery option (e.g. "HFP"); toString() gives the bare code.
  */
-public final class OptionCode implements Serializable {
+public final class OptionCode extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public OptionCode(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class OptionCode implements Serializable {
             return null;
         }
         return new OptionCode(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof OptionCode)) {
-            return false;
-        }
-        return Objects.equals(value, ((OptionCode) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Identifies an outlet; toString() gives the bare id.
  */
-public final class OutletId implements Serializable, Comparable<OutletId> {
+public final class OutletId extends StringEnum implements Comparable<OutletId> {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     private OutletId(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -28,27 +25,6 @@ public final class OutletId implements Serializable, Comparable<OutletId> {
 
     @Override
     public int compareTo(OutletId other) {
-        return value.compareTo(other.value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof OutletId)) {
-            return false;
-        }
-        return Objects.equals(value, ((OutletId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
+        return toString().compareTo(other.toString());
     }
 }

@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Site id of an outlet; toString() gives the bare id.
  */
-public final class OutletSiteId implements Serializable {
+public final class OutletSiteId extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public OutletSiteId(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class OutletSiteId implements Serializable {
             return null;
         }
         return new OutletSiteId(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof OutletSiteId)) {
-            return false;
-        }
-        return Objects.equals(value, ((OutletSiteId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

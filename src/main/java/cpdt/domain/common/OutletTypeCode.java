@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of an outlet type; toString() gives the bare code.
  */
-public final class OutletTypeCode implements Serializable {
+public final class OutletTypeCode extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     private OutletTypeCode(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class OutletTypeCode implements Serializable {
             return null;
         }
         return new OutletTypeCode(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof OutletTypeCode)) {
-            return false;
-        }
-        return Objects.equals(value, ((OutletTypeCode) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

@@ -1,39 +1,15 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of a prepaid scope; toString() gives the bare code.
  */
-public final class PrepaidScopeCode implements Serializable {
+public final class PrepaidScopeCode extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public PrepaidScopeCode(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof PrepaidScopeCode)) {
-            return false;
-        }
-        return Objects.equals(value, ((PrepaidScopeCode) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }

@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of a product category (e.g. "SHP"); toString() gives the bare code.
  */
-public final class ProductCategory implements Serializable {
+public final class ProductCategory extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public ProductCategory(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class ProductCategory implements Serializable {
             return null;
         }
         return new ProductCategory(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof ProductCategory)) {
-            return false;
-        }
-        return Objects.equals(value, ((ProductCategory) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

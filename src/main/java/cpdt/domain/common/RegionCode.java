@@ -1,19 +1,16 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of a province or state; toString() gives the bare code.
  */
-public final class RegionCode implements Serializable {
+public final class RegionCode extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public RegionCode(String value) {
-        this.value = value;
+        super(value);
     }
 
     /**
@@ -24,26 +21,5 @@ public final class RegionCode implements Serializable {
             return null;
         }
         return new RegionCode(value);
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof RegionCode)) {
-            return false;
-        }
-        return Objects.equals(value, ((RegionCode) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

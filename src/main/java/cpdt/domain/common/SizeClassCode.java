@@ -1,12 +1,11 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Code of a size class; toString() gives the bare code.
  */
-public final class SizeClassCode implements Serializable {
+public final class SizeClassCode extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
@@ -14,30 +13,7 @@ public final class SizeClassCode implements Serializable {
     public static final SizeClassCode STD = new SizeClassCode("STD");
     public static final SizeClassCode NA = new SizeClassCode("NA");
 
-    private final String value;
-
     private SizeClassCode(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof SizeClassCode)) {
-            return false;
-        }
-        return Objects.equals(value, ((SizeClassCode) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }

@@ -1,39 +1,15 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * A user's login id; toString() gives the raw value.
  */
-public final class UserId implements Serializable {
+public final class UserId extends StringEnum {
 
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public UserId(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof UserId)) {
-            return false;
-        }
-        return Objects.equals(value, ((UserId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }

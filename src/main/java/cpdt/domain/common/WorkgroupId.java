@@ -1,22 +1,19 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
 /**
  * Identifies a workgroup; toString() gives the bare id, as sent in paths, headers and SQL.
  */
-public final class WorkgroupId implements Serializable {
+public final class WorkgroupId extends StringEnum {
 
     private static final long serialVersionUID = 1L;
-
-    private final String value;
 
     // Only filled from the server's data; not part of equality.
     private final String sourceApp;
 
     public WorkgroupId(String value) {
-        this.value = value;
+        super(value);
         this.sourceApp = null;
     }
 
@@ -36,26 +33,5 @@ public final class WorkgroupId implements Serializable {
      */
     public String getSourceApp() {
         return sourceApp;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof WorkgroupId)) {
-            return false;
-        }
-        return Objects.equals(value, ((WorkgroupId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    @Override
-    public String toString() {
-        return value;
     }
 }

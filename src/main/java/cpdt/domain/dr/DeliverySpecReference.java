@@ -58,6 +58,10 @@ public class DeliverySpecReference implements Serializable {
         return costCentre;
     }
 
+    public void setCostCentre(CostCentreId costCentre) {
+        this.costCentre = costCentre;
+    }
+
     public boolean isCustomerSuppliedItemId() {
         return customerSuppliedItemId;
     }

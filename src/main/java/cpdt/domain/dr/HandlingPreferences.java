@@ -14,11 +14,19 @@ public class HandlingPreferences implements Serializable {
         return shippingLabelRequested;
     }
 
+    public void setShippingLabelRequested(boolean shippingLabelRequested) {
+        this.shippingLabelRequested = shippingLabelRequested;
+    }
+
     public boolean isIncludeShippingCost() {
         return includeShippingCost;
     }
 
     public boolean isPostageRateIncluded() {
         return postageRateIncluded;
+    }
+
+    public void setPostageRateIncluded(boolean postageRateIncluded) {
+        this.postageRateIncluded = postageRateIncluded;
     }
 }

@@ -18,6 +18,10 @@ public class ItemSpecification implements Serializable {
         return itemType;
     }
 
+    public void setItemType(ItemType itemType) {
+        this.itemType = itemType;
+    }
+
     public CustomerLabelType getCustomerLabelType() {
         return customerLabelType;
     }

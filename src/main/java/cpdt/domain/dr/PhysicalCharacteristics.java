@@ -9,6 +9,10 @@ public class PhysicalCharacteristics implements Serializable {
 
     private BigDecimal weight;
 
+    public BigDecimal getWeight() {
+        return weight;
+    }
+
     public void setWeight(BigDecimal weight) {
         this.weight = weight;
     }

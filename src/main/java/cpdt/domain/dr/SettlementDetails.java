@@ -29,8 +29,16 @@ public class SettlementDetails implements Serializable {
         return paidByCustomer;
     }
 
+    public void setPaidByCustomer(CustomerId paidByCustomer) {
+        this.paidByCustomer = paidByCustomer;
+    }
+
     public ContractId getContractId() {
         return contractId;
+    }
+
+    public void setContractId(ContractId contractId) {
+        this.contractId = contractId;
     }
 
     public String getTaxId() {
@@ -39,6 +47,10 @@ public class SettlementDetails implements Serializable {
 
     public Date getMailingDate() {
         return mailingDate;
+    }
+
+    public void setMailingDate(Date mailingDate) {
+        this.mailingDate = mailingDate;
     }
 
     public String getGenericPromotionalCode() {

@@ -14,7 +14,15 @@ public class DateAttribute extends ImportAttribute {
         return Pattern.compile(pattern);
     }
 
+    public void setPattern(String pattern) {
+        this.pattern = pattern;
+    }
+
     public Pattern getValidValuePattern() {
         return Pattern.compile(validValuePattern);
+    }
+
+    public void setValidValuePattern(String validValuePattern) {
+        this.validValuePattern = validValuePattern;
     }
 }

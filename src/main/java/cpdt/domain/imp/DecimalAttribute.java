@@ -15,8 +15,16 @@ public class DecimalAttribute extends ImportAttribute {
         return minValue;
     }
 
+    public void setMinValue(double minValue) {
+        this.minValue = minValue;
+    }
+
     public double getMaxValue() {
         return maxValue;
+    }
+
+    public void setMaxValue(double maxValue) {
+        this.maxValue = maxValue;
     }
 
     /**
@@ -24,6 +32,10 @@ public class DecimalAttribute extends ImportAttribute {
      */
     public Pattern getValidValuePattern() {
         return validValuePattern != null ? Pattern.compile(validValuePattern) : null;
+    }
+
+    public void setValidValuePattern(String validValuePattern) {
+        this.validValuePattern = validValuePattern;
     }
 
     /**

@@ -64,6 +64,10 @@ public class ImportTemplate implements Serializable {
         return quoteChar;
     }
 
+    public void setQuoteChar(char quoteChar) {
+        this.quoteChar = quoteChar;
+    }
+
     public char getCommentChar() {
         return commentChar;
     }
@@ -74,6 +78,10 @@ public class ImportTemplate implements Serializable {
 
     public Iterable<ImportAttribute> getExpectedAttributes() {
         return expectedAttributes != null ? expectedAttributes : Collections.<ImportAttribute>emptyList();
+    }
+
+    public void setExpectedAttributes(List<ImportAttribute> expectedAttributes) {
+        this.expectedAttributes = expectedAttributes;
     }
 
     /**

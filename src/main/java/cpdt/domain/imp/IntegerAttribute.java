@@ -12,8 +12,16 @@ public class IntegerAttribute extends ImportAttribute {
         return minValue;
     }
 
+    public void setMinValue(long minValue) {
+        this.minValue = minValue;
+    }
+
     public long getMaxValue() {
         return maxValue;
+    }
+
+    public void setMaxValue(long maxValue) {
+        this.maxValue = maxValue;
     }
 
     /**

@@ -20,8 +20,16 @@ public class StringAttribute extends ImportAttribute {
         return maxLength;
     }
 
+    public void setMaxLength(int maxLength) {
+        this.maxLength = maxLength;
+    }
+
     public boolean isTruncateToFit() {
         return truncateToFit;
+    }
+
+    public void setTruncateToFit(boolean truncateToFit) {
+        this.truncateToFit = truncateToFit;
     }
 
     /**
@@ -29,6 +37,10 @@ public class StringAttribute extends ImportAttribute {
      */
     public Pattern getValidValuePattern() {
         return validValuePattern != null ? Pattern.compile(validValuePattern) : null;
+    }
+
+    public void setValidValuePattern(String validValuePattern) {
+        this.validValuePattern = validValuePattern;
     }
 
     /**

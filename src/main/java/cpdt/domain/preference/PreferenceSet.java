@@ -6,11 +6,16 @@ public class PreferenceSet implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private GeneralPreference generalPreference;
+    private OutputPreference outputPreference;
 
     public PreferenceSet() {
     }
 
     public GeneralPreference getGeneralPreference() {
         return generalPreference;
+    }
+
+    public OutputPreference getOutputPreference() {
+        return outputPreference;
     }
 }

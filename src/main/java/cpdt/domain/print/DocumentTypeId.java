@@ -1,38 +1,14 @@
 package cpdt.domain.print;
 
-import java.io.Serializable;
-import java.util.Objects;
+import cpdt.domain.util.StringEnum;
 
-public final class DocumentTypeId implements Serializable {
+/**
+ * Identifies a document type; toString() gives the bare id, sent as a path segment and stored in the local database.
+ */
+public final class DocumentTypeId extends StringEnum {
     private static final long serialVersionUID = 1L;
 
-    private final String value;
-
     public DocumentTypeId(String value) {
-        this.value = value;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        if (this == obj) {
-            return true;
-        }
-        if (!(obj instanceof DocumentTypeId)) {
-            return false;
-        }
-        return Objects.equals(value, ((DocumentTypeId) obj).value);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(value);
-    }
-
-    /**
-     * The bare id; it is sent as a path segment and stored in the local database.
-     */
-    @Override
-    public String toString() {
-        return value;
+        super(value);
     }
 }

@@ -145,11 +145,13 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
      */
     @Override
     public Response execute(Request request, Request.Options options) throws IOException {
+        // A call may run another one on this thread (the caching client polls cache messages).
+        Request outer = CURRENT_REQUEST.get();
         CURRENT_REQUEST.set(request);
         try {
             return doExecute(request, options);
         } finally {
-            CURRENT_REQUEST.remove();
+            CURRENT_REQUEST.set(outer);
         }
     }
 

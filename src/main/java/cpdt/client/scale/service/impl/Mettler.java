@@ -90,7 +90,6 @@ public class Mettler extends Scale
     protected boolean handleResponse(byte[] request) throws ScaleException
     {
         logger.debug(new String(request));
-        super.handleResponse(request);
         boolean toReturn = super.handleResponse(request);
         if (toReturn)
         {

@@ -22,6 +22,9 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
     /** The actual implementation of the scale */
     private Scale scale;
 
+    /** The scale of the last read (the cached one or a test read's), asked for its wrong-setting flag. */
+    private Scale lastScale;
+
     /**
      * Creates and returns a scale based on the manufacturer.
      *
@@ -85,10 +88,11 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
      */
     public BigDecimal getWeight() {
         // The scale is built once from the stored config and then reused. getWeight(ScaleConfig)
-        // clears it, so the next call here rebuilds it.
+        // and saveScaleConfig clear it, so the next call here rebuilds it.
         if (scale == null) {
             scale = getScale(getScaleConfig());
         }
+        lastScale = scale;
         // A Weight without a value yields null here rather than an exception.
         return scale.getWeight().getValueInGrams();
     }
@@ -99,10 +103,11 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
     public void saveScaleConfig(ScaleConfig scaleConfig) {
         if (scale != null) {
             /*
-             * If the scale is not null then it should be stopped so that
-             * it opens the serial port with the new scale config.
+             * If the scale is not null then it is stopped and dropped so that
+             * the next getWeight() opens the serial port with the new scale config.
              */
             scale.stop();
+            scale = null;
         }
         /*
          * Now simply save the scale config in the repository for persistence.
@@ -134,6 +139,7 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
          * Now get the weight using the new config that has been passed in.
          */
         Scale tmpScale = getScale(scaleConfig);
+        lastScale = tmpScale;
 
         BigDecimal weight;
         try {
@@ -158,6 +164,6 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
      * @see ScaleAccessService#isScaleConnectButWrongSetting
      */
     public boolean isScaleConnectButWrongSetting() {
-        return scale.isScaleWrongSetting();
+        return lastScale != null && lastScale.isScaleWrongSetting();
     }
 }
