@@ -3,14 +3,22 @@
  * *RemoteService interfaces call. It knows no business rules. It keeps what the client sends
  * and serves it back, or serves seed files from its data folder:
  * - POST, PUT: keeps the body under the request path (query left out) and answers with the seed
- *   <path>.POST or <path>.PUT when there is one, else echoes the body.
- * - GET, HEAD: the body kept under the path, else the seed file <path> (or <path>/index when
- *   <path> is a folder), else 404.
- * - DELETE: drops what is kept under the path; 204.
+ *   <path>.POST or <path>.PUT when there is one, else echoes the body. A POST to a collection
+ *   keeps it under the id it creates, <path>/<id>: the id is the body's first element
+ *   <id><code>..</code></id>, or the query parameter named after the last segment plus "id"
+ *   (costcentre?costcentreid=X keeps under costcentre/X). A seed <path>.POST.409 or
+ *   <path>.PUT.409 refuses that write instead: 409 Conflict with the seed as the body.
+ * - GET, HEAD: with a query, the seed file <path>?<query> when there is one; else the body kept
+ *   under the path, else the seed file <path> (or <path>/index when <path> is a folder), else 404.
+ * - DELETE: drops what is kept under the path (or under <path>/<id> named by the query as above);
+ *   204.
  * Seeds live at <data>/<context>/<path>, e.g. <data>/dop/userinfo. Answers carry the request's
- * Accept media type as Content-Type. Every request must carry Basic credentials of a user in
+ * Accept media type as Content-Type; a 200 also carries Date and "Cache-Control: max-age=0", so
+ * the client's HTTP cache keeps it (replayed while offline) yet asks again while online.
+ * Every request must carry Basic credentials of a user in
  * <data>/users.properties (user=password); any other gets "401 Bad Credentials", the reason in the
- * status line (which the client reads), and the same text as the body.
+ * status line (which the client reads), and the same text as the body. Only GET <context>/healthcheck
+ * is open to all: the program's proxy check calls it without the user's credentials.
  * A small HTTP/1.1 server on a plain socket, since the JDK's HttpServer cannot set a reason phrase.
  */
 package standin.server;
@@ -27,10 +35,14 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -38,9 +50,13 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
 public class StandInServer {
+
+    private static final Pattern ID_ELEMENT = Pattern.compile("\\s*<[^>]+>\\s*<id>\\s*<code>([^<]+)</code>");
 
     private final Map<String, byte[]> kept = new ConcurrentHashMap<>();
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
@@ -132,23 +148,34 @@ public class StandInServer {
     }
 
     private void handle(String method, String target, Map<String, String> headers, byte[] body, OutputStream out) throws IOException {
-        if (!signedIn(headers.get("authorization"))) {
+        if (!signedIn(headers.get("authorization")) && !target.matches("/[^/?]+/healthcheck")) {
             out.write(("HTTP/1.1 401 Bad Credentials\r\nWWW-Authenticate: Basic realm=\"stand-in\"\r\n").getBytes(StandardCharsets.ISO_8859_1));
             answer(out, "text/plain", "Bad Credentials".getBytes(StandardCharsets.UTF_8), true);
             return;
         }
-        String path = URI.create(target.replace(" ", "%20")).getPath().replaceAll("/+$", "");
+        URI uri = URI.create(target.replace(" ", "%20"));
+        String path = uri.getPath().replaceAll("/+$", "");
+        String query = uri.getRawQuery();
         String type = mediaType(headers);
         switch (method) {
             case "POST":
             case "PUT":
-                kept.put(path, body);
+                byte[] refusal = seed(path + "." + method + ".409");
+                if (refusal != null) {
+                    out.write("HTTP/1.1 409 Conflict\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    answer(out, "text/plain", refusal, true);
+                    break;
+                }
+                kept.put(method.equals("POST") ? created(path, query, body) : path, body);
                 byte[] seed = seed(path + "." + method);
                 ok(out, type, seed != null ? seed : body, true);
                 break;
             case "GET":
             case "HEAD":
-                byte[] found = kept.containsKey(path) ? kept.get(path) : seed(path);
+                byte[] found = query != null ? seed(path + "?" + query) : null;
+                if (found == null) {
+                    found = kept.containsKey(path) ? kept.get(path) : seed(path);
+                }
                 if (found == null) {
                     out.write("HTTP/1.1 404 Not Found\r\n".getBytes(StandardCharsets.ISO_8859_1));
                     answer(out, "text/plain", ("Nothing at " + path).getBytes(StandardCharsets.UTF_8), method.equals("GET"));
@@ -157,13 +184,26 @@ public class StandInServer {
                 }
                 break;
             case "DELETE":
-                kept.remove(path);
+                kept.remove(created(path, query, new byte[0]));
                 out.write("HTTP/1.1 204 No Content\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 break;
             default:
                 out.write("HTTP/1.1 405 Method Not Allowed\r\n".getBytes(StandardCharsets.ISO_8859_1));
                 answer(out, "text/plain", new byte[0], true);
         }
+    }
+
+    /** Where a POST keeps its body, or what a DELETE drops: the collection member named by the id. */
+    private static String created(String path, String query, byte[] body) {
+        Matcher idElement = ID_ELEMENT.matcher(new String(body, StandardCharsets.UTF_8));
+        String id = idElement.lookingAt() ? idElement.group(1) : null;
+        String idParameter = path.substring(path.lastIndexOf('/') + 1) + "id=";
+        for (String parameter : query == null || id != null ? new String[0] : query.split("&")) {
+            if (parameter.startsWith(idParameter)) {
+                id = URLDecoder.decode(parameter.substring(idParameter.length()), StandardCharsets.UTF_8);
+            }
+        }
+        return id == null || id.isEmpty() || path.endsWith("/" + id) ? path : path + "/" + id;
     }
 
     private boolean signedIn(String authorization) {
@@ -194,7 +234,8 @@ public class StandInServer {
     }
 
     private static void ok(OutputStream out, String type, byte[] body, boolean withBody) throws IOException {
-        out.write("HTTP/1.1 200 OK\r\n".getBytes(StandardCharsets.ISO_8859_1));
+        out.write(("HTTP/1.1 200 OK\r\nDate: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC))
+                + "\r\nCache-Control: max-age=0\r\n").getBytes(StandardCharsets.ISO_8859_1));
         answer(out, type, body, withBody);
     }
 

@@ -1,10 +1,13 @@
 package cpdt.client;
 
+import cpdt.client.metrics.service.impl.MetricServiceExecutor;
 import cpdt.client.notification.ClientNotification;
 import cpdt.client.notification.ClientNotificationType;
 import cpdt.client.notification.NotificationCategory;
 import cpdt.client.notification.NotificationService;
+import cpdt.client.proxy.service.ProxyConfigService;
 import cpdt.client.remote.cache.CacheConfigUpdater;
+import cpdt.client.remote.impl.ProxyAllClientServiceImpl;
 import cpdt.client.state.ClientState;
 import cpdt.client.util.ApplicationEventListener;
 import cpdt.domain.common.CategoryGroupCode;
@@ -24,7 +27,8 @@ import org.springframework.core.env.PropertiesPropertySource;
 /**
  * The program: reads est_desktop.properties (the file named on the command line, else the one in
  * resources), starts the context, which logs in the configured user, then announces the login,
- * sets the category group and starts the cache-message polling. It runs until it is stopped.
+ * sets the category group and starts the cache-message polling. It runs until it is stopped; then
+ * it sends the last metrics and closes the context.
  */
 public class Main {
 
@@ -35,7 +39,13 @@ public class Main {
 
     public static void main(String[] args) throws IOException, InterruptedException {
         ConfigurableApplicationContext context = start(loadProperties(args.length > 0 ? args[0] : null));
-        context.registerShutdownHook();
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            try {
+                context.getBean(MetricServiceExecutor.class).executeOnShutDown();
+            } finally {
+                context.close();
+            }
+        }));
         new CountDownLatch(1).await();
     }
 
@@ -57,6 +67,7 @@ public class Main {
         context.setConfigLocation(CONTEXT);
         context.getEnvironment().getPropertySources().addFirst(new PropertiesPropertySource(PROPERTIES, properties));
         context.refresh();
+        context.getBean(ProxyAllClientServiceImpl.class).setProxyConfig(context.getBean(ProxyConfigService.class).getProxyConfig());
 
         ClientState clientState = context.getBean(ClientState.class);
         // The registration id is set by the last step of a completed login.

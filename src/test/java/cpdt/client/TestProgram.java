@@ -91,8 +91,12 @@ public final class TestProgram {
      * program see it is back, as its next health check would.
      */
     public static synchronized void startServer() throws IOException {
-        server = new StandInServer();
-        port = server.start(port, SERVER_DATA);
+        if (server != null) {
+            return;
+        }
+        StandInServer started = new StandInServer();
+        port = started.start(port, SERVER_DATA);
+        server = started;
         if (context != null) {
             context.getBean(ServerHealthChecker.class).checkHealth();
         }
@@ -100,6 +104,7 @@ public final class TestProgram {
 
     public static synchronized void stopServer() {
         server.stop();
+        server = null;
     }
 
     /** What the stand-in server answers to a GET of the path, as the test user. */

@@ -1,7 +1,21 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
+import cpdt.domain.util.InternationalizedDescription;
 
-public class PrepaidScope implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * A prepaid scope with its description.
+ */
+public class PrepaidScope extends InternationalizedDescription {
+
+    private final PrepaidScopeCode code;
+
+    public PrepaidScope(PrepaidScopeCode code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    @Override
+    public PrepaidScopeCode getCode() {
+        return code;
+    }
 }

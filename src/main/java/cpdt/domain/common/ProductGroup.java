@@ -1,7 +1,21 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
+import cpdt.domain.util.InternationalizedDescription;
 
-public class ProductGroup implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * A product group with its description.
+ */
+public class ProductGroup extends InternationalizedDescription {
+
+    private final ProductGroupCode code;
+
+    public ProductGroup(ProductGroupCode code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    @Override
+    public ProductGroupCode getCode() {
+        return code;
+    }
 }

@@ -1,7 +1,21 @@
 package cpdt.domain.common;
 
-import java.io.Serializable;
+import cpdt.domain.util.InternationalizedDescription;
 
-public class SizeClass implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * A size class with its description.
+ */
+public class SizeClass extends InternationalizedDescription {
+
+    private final SizeClassCode code;
+
+    public SizeClass(SizeClassCode code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    @Override
+    public SizeClassCode getCode() {
+        return code;
+    }
 }

@@ -1,7 +1,22 @@
 package cpdt.domain.product;
 
-import java.io.Serializable;
+import cpdt.domain.common.PreSortCode;
+import cpdt.domain.util.InternationalizedDescription;
 
-public class PreSort implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * A pre-sort with its description.
+ */
+public class PreSort extends InternationalizedDescription {
+
+    private final PreSortCode code;
+
+    public PreSort(PreSortCode code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    @Override
+    public PreSortCode getCode() {
+        return code;
+    }
 }

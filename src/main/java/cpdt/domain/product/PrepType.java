@@ -1,7 +1,22 @@
 package cpdt.domain.product;
 
-import java.io.Serializable;
+import cpdt.domain.common.PrepTypeCode;
+import cpdt.domain.util.InternationalizedDescription;
 
-public class PrepType implements Serializable {
-    private static final long serialVersionUID = 1L;
+/**
+ * A preparation type with its description.
+ */
+public class PrepType extends InternationalizedDescription {
+
+    private final PrepTypeCode code;
+
+    public PrepType(PrepTypeCode code, String description) {
+        super(description);
+        this.code = code;
+    }
+
+    @Override
+    public PrepTypeCode getCode() {
+        return code;
+    }
 }

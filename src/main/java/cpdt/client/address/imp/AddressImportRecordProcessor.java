@@ -7,6 +7,7 @@ import cpdt.client.task.ProgressUpdater;
 import cpdt.domain.address.AddressClient;
 import cpdt.domain.address.AddressGroup;
 import cpdt.domain.address.AddressGroupId;
+import cpdt.domain.common.Message;
 import cpdt.util.importing.ImportErrorHandler;
 import cpdt.util.importing.ImportMessageBundle;
 import cpdt.util.importing.ImportMessageId;
@@ -35,6 +36,7 @@ public class AddressImportRecordProcessor implements ImportRecordProcessor<Addre
 	private final ImportErrorHandler errorHandler;
 	private List<AddressGroupId> addressGroupIds;
 	private final ProgressUpdater progressUpdater;
+	private final EntityValidator<AddressClient> validator;
 
 	//
 	// Constructors
@@ -49,6 +51,7 @@ public class AddressImportRecordProcessor implements ImportRecordProcessor<Addre
 		this.addressGroupService = agService;
 		this.errorHandler = errorHandler;
 		this.progressUpdater = progressUpdater;
+		this.validator = validator;
 		this.parser = parser;
 	}
 
@@ -92,7 +95,13 @@ public class AddressImportRecordProcessor implements ImportRecordProcessor<Addre
 
 	private void saveAddress(AddressClient address, ImportRecord importRecord)
 	{
-		addressClientService.createAddressClient(address, addressGroupIds);
+		for (String message : validator.validate(address))
+			importRecord.addError(message);
+		if (importRecord.hasErrors())
+			return;
+		// An address the service refuses comes back with its messages, and nothing is stored.
+		for (Message message : addressClientService.createAddressClient(address, addressGroupIds).getMessages())
+			importRecord.addError(message.toString());
 		// The success counter is only incremented after this returns, hence the +1.
 		progressUpdater.setCurrentProgress(successCount + 1);
 	}

@@ -56,6 +56,7 @@ public class PredefinedGoodImportTask extends SimpleThreadedTask<TaskResult> {
                 // Each record gets a fresh id before it is validated.
                 good.setId(new PredefinedGoodId(idGenerator.getNewId()));
                 List<String> msgList = validator.validate(good);
+                final boolean valid = msgList.isEmpty();
 
                 if(msgList.isEmpty()) {
                     try {
@@ -68,9 +69,10 @@ public class PredefinedGoodImportTask extends SimpleThreadedTask<TaskResult> {
 
                 if(!msgList.isEmpty()) {
                     taskResult.setFailCount(taskResult.getFailCount() + 1);
-                    // Only the raw record and a fixed rejection note with its index are appended.
-                    // The messages in msgList are not written.
-                    CsvImportHelper.appendMessagesToFile(errorFile, Arrays.asList(record.getRawData(),"#Line/Record " + record.getIndex() + ": rejected because of transmission error/F"));
+                    // The raw record, a rejection note with its index, then the reasons in msgList.
+                    List<String> lines = new ArrayList<String>(Arrays.asList(record.getRawData(), "#Line/Record " + record.getIndex() + (valid ? ": rejected because of transmission error/F" : ": rejected")));
+                    lines.addAll(msgList);
+                    CsvImportHelper.appendMessagesToFile(errorFile, lines);
                 }
 
                 setCurrentProgress(getCurrentProgress() + 1);

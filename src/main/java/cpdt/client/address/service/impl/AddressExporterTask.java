@@ -112,6 +112,7 @@ public class AddressExporterTask extends SimpleThreadedTask<TaskResult> {
                 StringReader reader = new StringReader(acXML);
                 StreamSource source = new StreamSource(reader);
                 exportXmlTransformer.transform(source, new StreamResult(stream));
+                successCount = addressClients.size();
             }
             
             taskResult.setSuccessCount(successCount);
@@ -119,7 +120,6 @@ public class AddressExporterTask extends SimpleThreadedTask<TaskResult> {
             
             // Progress goes from zero to full in one step, because the whole list is written by a
             // single transform.
-            successCount = addressClients.size();
             this.setCurrentProgress(successCount);
             
             return taskResult;

@@ -95,6 +95,10 @@ public class SpringJdbcDeliveryRequestDao extends JdbcDaoSupport implements Loca
         SORT_COLUMN_MAP.put(SortCriteria.ReceivingLocation, "''");
         SORT_COLUMN_MAP.put(SortCriteria.MailingDate, "''");
         SORT_COLUMN_MAP.put(SortCriteria.StorageState, "''");
+        SORT_COLUMN_MAP.put(SortCriteria.MoBoCustomerID, "mobo_number");
+        SORT_COLUMN_MAP.put(SortCriteria.DSCustomerRef2, "''");
+        SORT_COLUMN_MAP.put(SortCriteria.ReconcileJobName, "''");
+        SORT_COLUMN_MAP.put(SortCriteria.ReconcileDate, "''");
 
         SORT_PRINT_COLUMN_MAP.put(BulkOperationPrintOrder.ORIGINAL_ORDER, "dr_id");
         SORT_PRINT_COLUMN_MAP.put(BulkOperationPrintOrder.CLIENT_ID, "dest_clientid");

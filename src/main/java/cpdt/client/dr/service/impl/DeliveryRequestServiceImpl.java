@@ -586,7 +586,7 @@ public class DeliveryRequestServiceImpl implements
 		} catch (ClientCommonException ex) {
 			// Only the save-timeout message id is tolerated here; any other ClientCommonException
 			// from the publish wait propagates to the caller.
-			if (!ex.getMessageId().equals(ClientCommonExceptionId.SERVER_SAVE_TIMEOUT.toString())) {
+			if (!ex.getMessageId().equals(ClientCommonExceptionId.SERVER_SAVE_TIMEOUT.getMessageId())) {
 				throw ex;
 			}
 		}
@@ -640,7 +640,7 @@ public class DeliveryRequestServiceImpl implements
 			publishRequestService.waitUntilPublished(drId);
 			publishDone = true;
 		} catch (ClientCommonException ex) {
-			if (!ex.getMessageId().equals(ClientCommonExceptionId.SERVER_SAVE_TIMEOUT.toString())) {
+			if (!ex.getMessageId().equals(ClientCommonExceptionId.SERVER_SAVE_TIMEOUT.getMessageId())) {
 				throw ex;
 			}
 		}

@@ -367,7 +367,7 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
     /**
      * Basic credentials are sent on the first request without waiting for a 401 or 407 challenge.
      * With a proxy, only the SSL proxy is used and the route planner is switched to it. Otherwise
-     * the target host gets the login credentials.
+     * the route planner goes direct again and the target host gets the login credentials.
      */
     private void doPreemptiveAuth(HttpRequestBase httpmethod, HttpCacheContext context) {
 
@@ -390,6 +390,7 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
             URI uri = httpmethod.getURI();
             // A URI without a host yields null, and then no auth is set up.
             host = URIUtils.extractHost(uri);
+            proxyRoutePlanner.setProxy(null);
 
             username = Objects.toString(clientState.getUserId(), "");
             password = Objects.toString(clientState.getPassword(), "");

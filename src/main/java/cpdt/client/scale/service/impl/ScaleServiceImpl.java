@@ -94,7 +94,18 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
         }
         lastScale = scale;
         // A Weight without a value yields null here rather than an exception.
-        return scale.getWeight().getValueInGrams();
+        return inGrams(scale.getWeight());
+    }
+
+    /**
+     * No Weight at all means the scale gave no usable reply in time (none, or a wrong one): that
+     * is the scale error, as PitneyBowes reports it.
+     */
+    private static BigDecimal inGrams(Weight weight) {
+        if (weight == null) {
+            throw new ScaleException(ApplicationMessages.M1401, "The scale hasn't responded to the getWeight request.");
+        }
+        return weight.getValueInGrams();
     }
 
     /**
@@ -143,7 +154,7 @@ public class ScaleServiceImpl implements ScaleAccessService, ScaleConfigService 
 
         BigDecimal weight;
         try {
-            weight = tmpScale.getWeight().getValueInGrams();
+            weight = inGrams(tmpScale.getWeight());
         } finally {
             // Stopped even when reading fails, so the temporary scale does not outlive this call.
             tmpScale.stop();
