@@ -5,9 +5,7 @@ import cpdt.client.notification.ClientNotification;
 import cpdt.client.notification.ClientNotificationType;
 import cpdt.client.notification.NotificationCategory;
 import cpdt.client.notification.NotificationService;
-import cpdt.client.proxy.service.ProxyConfigService;
 import cpdt.client.remote.cache.CacheConfigUpdater;
-import cpdt.client.remote.impl.ProxyAllClientServiceImpl;
 import cpdt.client.state.ClientState;
 import cpdt.client.util.ApplicationEventListener;
 import cpdt.domain.common.CategoryGroupCode;
@@ -67,7 +65,6 @@ public class Main {
         context.setConfigLocation(CONTEXT);
         context.getEnvironment().getPropertySources().addFirst(new PropertiesPropertySource(PROPERTIES, properties));
         context.refresh();
-        context.getBean(ProxyAllClientServiceImpl.class).setProxyConfig(context.getBean(ProxyConfigService.class).getProxyConfig());
 
         ClientState clientState = context.getBean(ClientState.class);
         // The registration id is set by the last step of a completed login.
