@@ -66,6 +66,7 @@ class DeliveryRequestPrintTest {
     @AfterEach
     void tearDown() {
         TestProgram.bean(NotificationSenderService.class).removeNotificationListener(listener);
+        System.clearProperty("standin.printer.dir");
     }
 
     private void collect(ClientNotification notification) {

@@ -119,11 +119,8 @@ public class HttpOrderHistoryDao extends HttpDao<Object> implements OrderHistory
                                          fileType.getId(),
                                          fileTypeToWriterMap,
                                          Collections.singleton(fileType));
-          // The count is replaced, not summed: the last non-zero count from any call, including
-          // the non-large call, is what gets returned.
-          if (lineItemCount != 0) {
-            itemsCount = lineItemCount;
-          }
+          // Each chunk's count is added to the non-large call's count.
+          itemsCount += lineItemCount;
         }
       }
     }

@@ -230,12 +230,13 @@ public class JobServiceImpl implements JobService
 		}
 		catch (ClientCommonException e)
 		{
-			// Only duplicate-name and server-disconnected failures are rethrown with the job name
-			// attached.
+			// Duplicate-name and server-disconnected failures are rethrown with the job name
+			// attached; any other failure is rethrown as it is.
 			if (e.getMessageId().equals(ApplicationMessages.DUPLICATE_JOB_NAME.getMessageId()))
 				throw new ClientCommonException(ApplicationMessages.DUPLICATE_JOB_NAME, job.getName());
 			else if (e.getMessageId().equals(ClientCommonExceptionId.SERVER_DISCONNECTED.getMessageId()))
 				throw new ClientCommonException(ClientCommonExceptionId.SERVER_DISCONNECTED, job.getName());
+			throw e;
 		}
 	}
 

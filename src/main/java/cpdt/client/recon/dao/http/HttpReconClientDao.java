@@ -119,19 +119,16 @@ public class HttpReconClientDao extends HttpDao implements ReconClientDao {
 		return indSetHeaders;
 	}
 
-	/**
-	 * Deletion also sends clientState's registration id, which the lookup calls do not.
-	 */
 	@Override
 	public void deleteReconSet(ReconciliationSetId recSetId) throws DataIntegrityViolationException {
 
 		if( !ShippingConst.SHIPPING_CATEGORY_GROUP.equals(clientState.getCategoryGroupCode()) && !ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(clientState.getCategoryGroupCode()) ) {
 			reconClientMailRemoteService.deleteReconSet( Objects.toString( clientState.getActiveCustomer(), null ),
-					Objects.toString( clientState.getWorkgroup(), null ), Objects.toString( clientState.getClientRegistrationId(), null ),
+					Objects.toString( clientState.getWorkgroup(), null ), Objects.toString( clientState.getCategoryGroupCode(), null ),
 					Objects.toString( recSetId, null ) );				
 		} else {	
 			reconClientShipRemoteService.deleteReconSet( Objects.toString( clientState.getActiveCustomer(), null ),
-					Objects.toString( clientState.getWorkgroup(), null ), Objects.toString( clientState.getClientRegistrationId(), null ),
+					Objects.toString( clientState.getWorkgroup(), null ), Objects.toString( clientState.getCategoryGroupCode(), null ),
 					Objects.toString( recSetId, null ) );
 		}
 	}

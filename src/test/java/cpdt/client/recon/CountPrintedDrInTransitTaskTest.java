@@ -1,0 +1,68 @@
+package cpdt.client.recon;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cpdt.client.TestProgram;
+import cpdt.client.dr.publish.PublishRequestService;
+import cpdt.client.dr.service.DeliveryRequestPrintService;
+import cpdt.client.dr.service.DrIdSource;
+import cpdt.client.dr.service.impl.SimpleDrIdSource;
+import cpdt.client.recon.service.impl.CountPrintedDrInTransitTask;
+import cpdt.client.state.ClientState;
+import cpdt.client.task.TaskResult;
+import cpdt.domain.common.DeliveryRequestId;
+
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+
+class CountPrintedDrInTransitTaskTest {
+
+    @Test
+    void countsDownTheDrsStillInTransitToZero() throws Exception {
+        DeliveryRequestPrintService printService = TestProgram.bean(DeliveryRequestPrintService.class);
+        PublishRequestService publishService = TestProgram.bean(PublishRequestService.class);
+        CountDownLatch taken = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // The first source holds the print queue, so the second one waits in it.
+        printService.addToPrintQueue(new DrIdSource() {
+            @Override
+            public DeliveryRequestId getNextId() {
+                taken.countDown();
+                try {
+                    release.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+
+            @Override
+            public void terminate() {
+            }
+        });
+        taken.await(60, TimeUnit.SECONDS);
+        printService.addToPrintQueue(new SimpleDrIdSource(Collections.<DeliveryRequestId>emptyList()));
+
+        CountPrintedDrInTransitTask task = new CountPrintedDrInTransitTask(
+                TestProgram.bean(ClientState.class), printService, publishService);
+        int inTransit = task.countPrintedDrInTransit();
+        assertTrue(inTransit >= 1);
+        task.start();
+        Thread.sleep(1500);
+        assertFalse(task.isDone());
+        assertEquals(inTransit, task.getMaxProgress());
+        release.countDown();
+        for (int i = 0; i < 100 && !task.isDone(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(task.isDone());
+        TaskResult result = task.getTaskResult();
+        assertEquals(inTransit, result.getTotalCount());
+        assertEquals(inTransit, result.getSuccessCount());
+    }
+}
