@@ -1,6 +1,8 @@
 package cpdt.client;
 
+import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -8,31 +10,49 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import cpdt.client.dr.service.DeliveryRequestPrintService;
+import cpdt.client.dr.service.DeliveryRequestService;
+import cpdt.client.dr.service.DrIdSource;
 import cpdt.client.exception.ClientCommonExceptionId;
 import cpdt.client.notification.ClientNotification;
 import cpdt.client.notification.ClientNotificationListener;
 import cpdt.client.notification.NotificationCategory;
 import cpdt.client.notification.NotificationSenderService;
 import cpdt.client.notification.NotificationService;
+import cpdt.client.print.UserPrinterConfig;
+import cpdt.client.print.service.PrintConfigurationService;
 import cpdt.client.server.interaction.ServerHealthChecker;
+import cpdt.client.task.Task;
+import cpdt.client.task.TaskResult;
+import cpdt.client.util.ApplicationEventListener;
+import cpdt.domain.common.DeliveryRequestId;
+import cpdt.domain.dr.DeliveryRequest;
+import cpdt.domain.dr.ItemSpecification;
+import cpdt.domain.print.DocumentTypeId;
+import cpdt.domain.print.PaperTypeId;
 
 import org.springframework.context.ConfigurableApplicationContext;
 
+import standin.print.FilePrintServiceLookup;
 import standin.server.StandInServer;
 
 /**
  * The program as the tests run it: started once per test JVM by Main, with its own settings
- * (the stand-in server in-process on a free port, Derby in a temp folder).
+ * (the stand-in server in-process on a free port, Derby in a temp folder); and the setup the
+ * tests share.
  */
 public final class TestProgram {
 
     public static final String USER = "testuser";
     public static final String PASSWORD = "testpass";
+    public static final String PRINTER = "Stand-in Printer";
 
     private static final Path SERVER_DATA = Paths.get("stubs/server-data");
 
@@ -105,6 +125,73 @@ public final class TestProgram {
     public static synchronized void stopServer() {
         server.stop();
         server = null;
+    }
+
+    /** Runs the task and returns its result. */
+    public static TaskResult run(Task<TaskResult> task) {
+        task.start();
+        return task.getTaskResult();
+    }
+
+    /** Pauses the publish queue, as while offline, so saved DRs stay local; false resumes it. */
+    public static void pausePublisher(boolean paused) {
+        bean("publishService", ApplicationEventListener.class).setConnected(!paused);
+    }
+
+    /**
+     * A NEW copy of the server's seed DR DRSEED1 (job JOBDR), which lacks quantity and weight and
+     * so fails validation; valid: with them, printable locally (one item, domestic).
+     */
+    public static DeliveryRequest seedCopy(boolean valid) {
+        DeliveryRequestService drs = bean(DeliveryRequestService.class);
+        DeliveryRequest dr = drs.newDeliveryRequestFromTemplate(drs.getDeliveryRequest(DeliveryRequestId.getInstance("DRSEED1")));
+        if (valid) {
+            ItemSpecification item = dr.getDeliverySpec().getItemSpecification();
+            item.setQuantity(1);
+            item.getPhysicalCharacteristics().setWeight(new BigDecimal("1.5"));
+        }
+        return dr;
+    }
+
+    /** Sets the label and document types up on the printer; "" leaves them without one. */
+    public static void setUpPrinter(String printer) {
+        bean(PrintConfigurationService.class).saveUserPrintConfig(Arrays.asList(
+                new UserPrinterConfig(new DocumentTypeId("LABEL"), new PaperTypeId("4X6"), printer),
+                new UserPrinterConfig(new DocumentTypeId("DOCUMENT"), new PaperTypeId("LETTER"), printer)));
+    }
+
+    /** Sets the types up on the stand-in printer, whose jobs then land in the new folder returned. */
+    public static File printerFolder() throws IOException {
+        setUpPrinter(PRINTER);
+        File folder = Files.createTempDirectory("printer").toFile();
+        System.setProperty(FilePrintServiceLookup.DIR_PROPERTY, folder.getPath());
+        return folder;
+    }
+
+    /**
+     * Holds the print queue: adds a source that, once taken, waits for the release and then gives
+     * the ids; returns when the queue has taken it.
+     */
+    public static void holdPrintQueue(CountDownLatch release, DeliveryRequestId... ids) throws InterruptedException {
+        CountDownLatch taken = new CountDownLatch(1);
+        Iterator<DeliveryRequestId> next = Arrays.asList(ids).iterator();
+        bean(DeliveryRequestPrintService.class).addToPrintQueue(new DrIdSource() {
+            @Override
+            public DeliveryRequestId getNextId() {
+                taken.countDown();
+                try {
+                    release.await(60, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return next.hasNext() ? next.next() : null;
+            }
+
+            @Override
+            public void terminate() {
+            }
+        });
+        taken.await(60, TimeUnit.SECONDS);
     }
 
     /** What the stand-in server answers to a GET of the path, as the test user. */

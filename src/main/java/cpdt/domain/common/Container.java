@@ -7,9 +7,6 @@ public class Container implements Serializable {
 
     private ContainerId id;
 
-    public Container() {
-    }
-
     public ContainerId getId() {
         return id;
     }

@@ -9,19 +9,12 @@ public class ContractDescription implements Serializable {
     private CustomerId customerId;
     private String description;
 
-    public ContractDescription() {
-    }
-
     public ContractId getContractId() {
         return contractId;
     }
 
     public void setContractId(ContractId contractId) {
         this.contractId = contractId;
-    }
-
-    public CustomerId getCustomerId() {
-        return customerId;
     }
 
     public void setCustomerId(CustomerId customerId) {

@@ -10,9 +10,6 @@ public class CreditCardAlias implements Serializable {
 
     private String alias;
 
-    public CreditCardAlias() {
-    }
-
     public String getAlias() {
         return alias;
     }

@@ -7,13 +7,6 @@ public class MeterInfo implements Serializable {
 
     private String meterNumber;
 
-    public MeterInfo() {
-    }
-
-    public String getMeterNumber() {
-        return meterNumber;
-    }
-
     public void setMeterNumber(String meterNumber) {
         this.meterNumber = meterNumber;
     }

@@ -9,9 +9,6 @@ public class PostalCodeLocation implements Serializable {
     private PostalCode postalCode;
     private Date lastValidDate;
 
-    public PostalCodeLocation() {
-    }
-
     public PostalCode getPostalCode() {
         return postalCode;
     }

@@ -9,9 +9,6 @@ public class PostalCodeZone implements Serializable {
     private PostalCode postalCode;
     private Date lastValidDate;
 
-    public PostalCodeZone() {
-    }
-
     public PostalCode getPostalCode() {
         return postalCode;
     }

@@ -9,9 +9,6 @@ public class PredefinedGood implements Serializable {
     private CountryCode countryCode;
     private RegionCode regionCode;
 
-    public PredefinedGood() {
-    }
-
     public PredefinedGoodId getId() {
         return id;
     }

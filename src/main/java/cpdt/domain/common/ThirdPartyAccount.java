@@ -7,9 +7,6 @@ public class ThirdPartyAccount implements Serializable {
 
     private String accountNumber;
 
-    public ThirdPartyAccount() {
-    }
-
     public String getAccountNumber() {
         return accountNumber;
     }

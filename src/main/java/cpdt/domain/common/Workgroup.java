@@ -7,9 +7,6 @@ public class Workgroup implements Serializable {
 
     private WorkgroupId id;
 
-    public Workgroup() {
-    }
-
     public WorkgroupId getId() {
         return id;
     }

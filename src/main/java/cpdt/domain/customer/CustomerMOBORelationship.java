@@ -17,9 +17,6 @@ public class CustomerMOBORelationship implements Serializable {
 
     private Map<ProductCategory, List<ContractId>> contracts;
 
-    public CustomerMOBORelationship() {
-    }
-
     public Iterable<ProductCategory> getProductCategories() {
         return contracts != null ? contracts.keySet() : Collections.<ProductCategory>emptySet();
     }

@@ -39,31 +39,15 @@ public class DeliveryRequestBulkEditTemplate implements Serializable {
         return usaTemplate;
     }
 
-    public void setUsaTemplate(DeliveryRequest usaTemplate) {
-        this.usaTemplate = usaTemplate;
-    }
-
     public DeliveryRequest getIntTemplate() {
         return intTemplate;
-    }
-
-    public void setIntTemplate(DeliveryRequest intTemplate) {
-        this.intTemplate = intTemplate;
     }
 
     public BulkOperationPrintOrder getPrintOrder() {
         return printOrder;
     }
 
-    public void setPrintOrder(BulkOperationPrintOrder printOrder) {
-        this.printOrder = printOrder;
-    }
-
     public BulkOperationSaveOption getSaveOption() {
         return saveOption;
-    }
-
-    public void setSaveOption(BulkOperationSaveOption saveOption) {
-        this.saveOption = saveOption;
     }
 }

@@ -10,9 +10,6 @@ public class Country implements Serializable {
     private CountryCode code;
     private String description;
 
-    public Country() {
-    }
-
     public CountryCode getCode() {
         return code;
     }

@@ -10,9 +10,6 @@ public class Region implements Serializable {
     private RegionCode code;
     private String description;
 
-    public Region() {
-    }
-
     public RegionCode getCode() {
         return code;
     }

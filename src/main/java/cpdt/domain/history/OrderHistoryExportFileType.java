@@ -4,27 +4,25 @@ import cpdt.domain.common.CategoryGroupCode;
 import cpdt.domain.shipping.ShippingConst;
 
 /**
- * The files of an order history export. The id names the file type on the wire (the
- * "filetypes" query parameter and the id line of each block of the server's answer).
+ * The files of an order history export. The id (the constant's name) names the file type on the
+ * wire (the "filetypes" query parameter and the id line of each block of the server's answer).
  */
 public enum OrderHistoryExportFileType {
     /** Manifest items of shipping orders. */
-    ManifestItems("ManifestItems", false, true),
+    ManifestItems(false, true),
     /** Statement of mailing items of mail orders. */
-    SOM("SOM", false, false);
+    SOM(false, false);
 
-    private final String id;
     private final boolean largeFile;
     private final boolean shipping;
 
-    OrderHistoryExportFileType(String id, boolean largeFile, boolean shipping) {
-        this.id = id;
+    OrderHistoryExportFileType(boolean largeFile, boolean shipping) {
         this.largeFile = largeFile;
         this.shipping = shipping;
     }
 
     public String getId() {
-        return id;
+        return name();
     }
 
     /**
@@ -45,7 +43,7 @@ public enum OrderHistoryExportFileType {
 
     public static OrderHistoryExportFileType getInstance(String id) {
         for (OrderHistoryExportFileType type : values()) {
-            if (type.id.equals(id)) {
+            if (type.name().equals(id)) {
                 return type;
             }
         }

@@ -12,10 +12,6 @@ public class JobSummary implements Serializable {
     private int drCount;
     private int unreconDrCount;
 
-    public JobId getJobId() {
-        return jobId;
-    }
-
     public void setJobId(JobId jobId) {
         this.jobId = jobId;
     }

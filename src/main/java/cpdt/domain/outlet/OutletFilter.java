@@ -39,16 +39,8 @@ public class OutletFilter implements Serializable {
         return ruleId;
     }
 
-    public void setRuleId(InductionRuleId ruleId) {
-        this.ruleId = ruleId;
-    }
-
     public OutletSiteId getSiteId() {
         return siteId;
-    }
-
-    public void setSiteId(OutletSiteId siteId) {
-        this.siteId = siteId;
     }
 
     public ProductId getProductId() {
@@ -63,24 +55,12 @@ public class OutletFilter implements Serializable {
         return sizeClassCode;
     }
 
-    public void setSizeClassCode(SizeClassCode sizeClassCode) {
-        this.sizeClassCode = sizeClassCode;
-    }
-
     public PrepTypeCode getPrepTypeCode() {
         return prepTypeCode;
     }
 
-    public void setPrepTypeCode(PrepTypeCode prepTypeCode) {
-        this.prepTypeCode = prepTypeCode;
-    }
-
     public PreSortCode getPreSortCode() {
         return preSortCode;
-    }
-
-    public void setPreSortCode(PreSortCode preSortCode) {
-        this.preSortCode = preSortCode;
     }
 
     public Date getDepositDate() {
@@ -103,16 +83,8 @@ public class OutletFilter implements Serializable {
         return containerCount;
     }
 
-    public void setContainerCount(Integer containerCount) {
-        this.containerCount = containerCount;
-    }
-
     public Integer getMonoskidCount() {
         return monoskidCount;
-    }
-
-    public void setMonoskidCount(Integer monoskidCount) {
-        this.monoskidCount = monoskidCount;
     }
 
     public RegionCode getProvinceCode() {
@@ -143,15 +115,7 @@ public class OutletFilter implements Serializable {
         return mobo;
     }
 
-    public void setMOBO(CustomerId mobo) {
-        this.mobo = mobo;
-    }
-
     public Integer getMaxDistanceKm() {
         return maxDistanceKm;
-    }
-
-    public void setMaxDistanceKm(Integer maxDistanceKm) {
-        this.maxDistanceKm = maxDistanceKm;
     }
 }

@@ -7,9 +7,6 @@ public class GeneralPreference implements Serializable {
 
     private MeterInformationPreference meterInfo;
 
-    public GeneralPreference() {
-    }
-
     public MeterInformationPreference getMeterInfo() {
         return meterInfo;
     }

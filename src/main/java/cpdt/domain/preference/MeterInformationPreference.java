@@ -7,9 +7,6 @@ public class MeterInformationPreference implements Serializable {
 
     private String meterNumber;
 
-    public MeterInformationPreference() {
-    }
-
     public String getMeterNumber() {
         return meterNumber;
     }

@@ -11,9 +11,6 @@ public class OutputPreference implements Serializable {
     private boolean shippingLabelRequested;
     private boolean postageRateIncluded;
 
-    public OutputPreference() {
-    }
-
     public boolean isShippingLabelRequested() {
         return shippingLabelRequested;
     }

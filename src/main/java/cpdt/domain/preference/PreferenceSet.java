@@ -8,9 +8,6 @@ public class PreferenceSet implements Serializable {
     private GeneralPreference generalPreference;
     private OutputPreference outputPreference;
 
-    public PreferenceSet() {
-    }
-
     public GeneralPreference getGeneralPreference() {
         return generalPreference;
     }

@@ -45,7 +45,8 @@ public class AddressValidator {
         return messages;
     }
 
-    private static void checkLength(List<Message> messages, String field, String value, int maxLength) {
+    /** Shared with DataMaintenanceValidator. */
+    static void checkLength(List<Message> messages, String field, String value, int maxLength) {
         if (value != null && value.length() > maxLength) {
             final Message message = message(ApplicationMessages.FIELD_TOO_LONG);
             message.getMessageParameters().add(field);
@@ -54,7 +55,7 @@ public class AddressValidator {
         }
     }
 
-    private static Message message(MessageIdentifier id) {
+    static Message message(MessageIdentifier id) {
         return new Message(id.getMessageId(), ERROR);
     }
 }

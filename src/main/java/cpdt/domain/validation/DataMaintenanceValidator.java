@@ -3,7 +3,6 @@ package cpdt.domain.validation;
 import cpdt.domain.common.Message;
 import cpdt.domain.common.PredefinedGood;
 import cpdt.rule.util.ApplicationMessages;
-import cpdt.util.MessageIdentifier;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +13,6 @@ import java.util.List;
  */
 public class DataMaintenanceValidator {
 
-    private static final String ERROR = "ERROR";
     private static final int CODE_LENGTH = 2;
 
     /**
@@ -26,26 +24,13 @@ public class DataMaintenanceValidator {
         final List<Message> messages = new ArrayList<Message>();
         final String country = good.getCountryCode() == null ? null : good.getCountryCode().toString();
         if (country == null || country.trim().isEmpty()) {
-            messages.add(message(ApplicationMessages.COUNTRY_CODE_MISSING));
+            messages.add(AddressValidator.message(ApplicationMessages.COUNTRY_CODE_MISSING));
         } else {
-            checkLength(messages, "countryCode", country.trim());
+            AddressValidator.checkLength(messages, "countryCode", country.trim(), CODE_LENGTH);
         }
         if (good.getRegionCode() != null && good.getRegionCode().toString() != null) {
-            checkLength(messages, "regionCode", good.getRegionCode().toString().trim());
+            AddressValidator.checkLength(messages, "regionCode", good.getRegionCode().toString().trim(), CODE_LENGTH);
         }
         return messages;
-    }
-
-    private static void checkLength(List<Message> messages, String field, String value) {
-        if (value.length() > CODE_LENGTH) {
-            final Message message = message(ApplicationMessages.FIELD_TOO_LONG);
-            message.getMessageParameters().add(field);
-            message.getMessageParameters().add(CODE_LENGTH);
-            messages.add(message);
-        }
-    }
-
-    private static Message message(MessageIdentifier id) {
-        return new Message(id.getMessageId(), ERROR);
     }
 }

@@ -15,7 +15,6 @@ import cpdt.client.address.service.AddressSearchCriteria;
 import cpdt.client.address.service.AddressSearchField;
 import cpdt.client.exception.ClientCommonException;
 import cpdt.client.importexport.ImportSpec;
-import cpdt.client.task.Task;
 import cpdt.client.task.TaskResult;
 import cpdt.domain.address.AddressClient;
 import cpdt.domain.address.AddressClientId;
@@ -198,7 +197,7 @@ class AddressBookTest {
         target.setAddressGroupDesc("CSV import");
         spec.setScope(target);
         imports.checkRecognizedImportFormat(spec);
-        TaskResult result = run(imports.createImportTask(spec));
+        TaskResult result = TestProgram.run(imports.createImportTask(spec));
 
         assertEquals(4, result.getTotalCount());
         assertEquals(2, result.getSuccessCount());
@@ -222,7 +221,7 @@ class AddressBookTest {
         AddressImportService imports = TestProgram.bean(AddressImportService.class);
         ImportSpec<AddressClient, AddressGroup> spec = imports.createImportSpec(xml, ',');
         imports.checkRecognizedImportFormat(spec);
-        TaskResult result = run(imports.createImportTask(spec));
+        TaskResult result = TestProgram.run(imports.createImportTask(spec));
 
         assertEquals(3, result.getTotalCount());
         assertEquals(1, result.getSuccessCount());
@@ -241,13 +240,13 @@ class AddressBookTest {
                 Collections.singletonList(groups.getDefaultGroup().getId()));
         File file = dir.resolve("book.xml").toFile();
 
-        TaskResult result = run(TestProgram.bean(AddressExporter.class).exportAddressBook(file, null));
+        TaskResult result = TestProgram.run(TestProgram.bean(AddressExporter.class).exportAddressBook(file, null));
         assertEquals(2, result.getSuccessCount());
         String xml = Files.readString(file.toPath());
         assertTrue(xml.contains("<contactName>Eve Export</contactName>") && xml.contains("<group>Club</group>")
                 && xml.contains("<countryCode>FR</countryCode>"), xml);
 
-        result = run(TestProgram.bean(AddressExporter.class).exportAddressBook(file, club.getId()));
+        result = TestProgram.run(TestProgram.bean(AddressExporter.class).exportAddressBook(file, club.getId()));
         assertEquals(1, result.getSuccessCount());
         assertFalse(Files.readString(file.toPath()).contains("Fay Export"));
     }
@@ -289,11 +288,6 @@ class AddressBookTest {
         AddressGroup group = new AddressGroup();
         group.setAddressGroupDesc(description);
         return groups.createAddressGroup(group);
-    }
-
-    private static TaskResult run(Task<TaskResult> task) {
-        task.start();
-        return task.getTaskResult();
     }
 
     private static AddressBookLocationInfo external(String sid, String password) {

@@ -10,7 +10,6 @@ import cpdt.client.TestProgram;
 import cpdt.client.costcentre.service.CostCentreImportService;
 import cpdt.client.costcentre.service.CostCentreService;
 import cpdt.client.exception.ClientCommonException;
-import cpdt.client.task.Task;
 import cpdt.client.task.TaskResult;
 import cpdt.domain.common.CostCentreId;
 import cpdt.rule.util.ApplicationMessages;
@@ -67,8 +66,6 @@ class CostCentreTest {
     }
 
     private TaskResult run(CostCentreImportService service, String name, String content) throws IOException {
-        Task<TaskResult> task = service.createImportTask(Files.writeString(dir.resolve(name), content).toFile());
-        task.start();
-        return task.getTaskResult();
+        return TestProgram.run(service.createImportTask(Files.writeString(dir.resolve(name), content).toFile()));
     }
 }

@@ -1,5 +1,6 @@
 package cpdt.client.dr;
 
+import static cpdt.client.TestProgram.seedCopy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -23,7 +24,6 @@ import cpdt.client.exception.ClientCommonException;
 import cpdt.client.exception.ClientCommonExceptionId;
 import cpdt.client.lazylist.LazyList;
 import cpdt.client.lazylist.LazyListInternal;
-import cpdt.client.util.ApplicationEventListener;
 import cpdt.domain.common.CountryCode;
 import cpdt.domain.common.CustomerLabelType;
 import cpdt.domain.common.DeliveryRequestId;
@@ -36,14 +36,12 @@ import cpdt.domain.common.ProductId;
 import cpdt.domain.dr.BulkOperationPrintOrder;
 import cpdt.domain.dr.DeliveryRequest;
 import cpdt.domain.dr.DeliveryRequestStatus;
-import cpdt.domain.dr.ItemSpecification;
 import cpdt.domain.dr.Option;
 import cpdt.domain.dr.SortCriteria;
 import cpdt.domain.dr.pricing.PriceQuote;
 import cpdt.domain.dr.pricing.PricingResultSource;
 import cpdt.domain.dr.util.SearchCriteria;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
@@ -72,27 +70,13 @@ class DeliveryRequestJobsTest {
     private final LocalDeliveryRequestDao localDao = TestProgram.bean(LocalDeliveryRequestDao.class);
     private final DeliveryRequestQueryService query = TestProgram.bean(DeliveryRequestQueryService.class);
 
-    /** A copy of the seed: NEW, without quantity and weight, so it fails validation. */
-    private DeliveryRequest copy() {
-        return drs.newDeliveryRequestFromTemplate(drs.getDeliveryRequest(SEED));
-    }
-
-    private DeliveryRequest validCopy() {
-        DeliveryRequest dr = copy();
-        ItemSpecification item = dr.getDeliverySpec().getItemSpecification();
-        item.setQuantity(1);
-        item.getPhysicalCharacteristics().setWeight(new BigDecimal("1.5"));
-        return dr;
-    }
-
     /** Runs the body with the publisher paused, as while offline, so queued DRs stay local. */
-    private void withPublisherPaused(Runnable body) {
-        ApplicationEventListener publisher = TestProgram.bean("publishService", ApplicationEventListener.class);
-        publisher.setConnected(false);
+    private static void withPublisherPaused(Runnable body) {
+        TestProgram.pausePublisher(true);
         try {
             body.run();
         } finally {
-            publisher.setConnected(true);
+            TestProgram.pausePublisher(false);
         }
     }
 
@@ -131,24 +115,24 @@ class DeliveryRequestJobsTest {
 
     @Test
     void draftsStayLocalAndSavedShippingDrsAreValidatedQueuedAndPublished() throws Exception {
-        DeliveryRequest draft = copy();
+        DeliveryRequest draft = seedCopy(false);
         drs.createLocalDeliveryRequest(draft);
         assertEquals(DeliveryRequestStatus.DRAFT, drs.getLocalDeliveryRequest(draft.getId()).getStatus());
         assertEquals(ItemType.USER_SUPPLIED, draft.getDeliverySpec().getItemSpecification().getItemType(), "normalized");
 
-        DeliveryRequest invalid = copy();
+        DeliveryRequest invalid = seedCopy(false);
         drs.saveDeliveryRequest(invalid, Priority.Normal);
         assertEquals(DeliveryRequestStatus.REJECTED, invalid.getStatus());
         assertEquals(Set.of("QUANTITY_MISSING", "WEIGHT_MISSING"), messageIds(invalid));
 
-        DeliveryRequest valid = validCopy();
+        DeliveryRequest valid = seedCopy(true);
         drs.saveDeliveryRequest(valid, Priority.Normal);
         assertEquals(DeliveryRequestStatus.ACCEPTED, valid.getStatus());
         publish.waitUntilPublished(valid.getId());
         assertEquals(StorageState.REMOTE, storage.getStorageState(valid.getId()));
         assertTrue(TestProgram.serverGet(SHIP + "dr-bulkcreate").contains(valid.getId().toString()));
 
-        DeliveryRequest other = validCopy();
+        DeliveryRequest other = seedCopy(true);
         other.setCategory(ProductCategory.getInstance("FM"));
         drs.saveDeliveryRequest(other, Priority.Normal);
         assertEquals(StorageState.REMOTE, storage.getStorageState(other.getId()), "sent straight to the server");
@@ -158,9 +142,9 @@ class DeliveryRequestJobsTest {
     @Test
     void publishQueueStatesAndErrorsAfterFailures() {
         PublishDao publishDao = TestProgram.bean(PublishDao.class);
-        DeliveryRequest printed = validCopy();
+        DeliveryRequest printed = seedCopy(true);
         printed.setStatus(DeliveryRequestStatus.PRINTED);
-        DeliveryRequest accepted = validCopy();
+        DeliveryRequest accepted = seedCopy(true);
         withPublisherPaused(() -> {
             localDao.create(printed);
             int printedBefore = publish.getQueuedPrintedCount();
@@ -191,7 +175,7 @@ class DeliveryRequestJobsTest {
 
     @Test
     void readLocalFirstThenTheServerAndWaitForAStatus() {
-        DeliveryRequest draft = copy();
+        DeliveryRequest draft = seedCopy(false);
         drs.createLocalDeliveryRequest(draft);
         assertEquals(DeliveryRequestStatus.DRAFT, drs.getDeliveryRequest(draft.getId()).getStatus());
         assertEquals(DeliveryRequestStatus.ACCEPTED, drs.getDeliveryRequest(SEED).getStatus());
@@ -204,7 +188,7 @@ class DeliveryRequestJobsTest {
 
         assertEquals(DeliveryRequestStatus.ACCEPTED, drs.getWhenValidated(SEED).getStatus());
         assertEquals(DeliveryRequestStatus.ACCEPTED, drs.getWhenReady(SEED).getStatus());
-        DeliveryRequest printed = validCopy();
+        DeliveryRequest printed = seedCopy(true);
         printed.setStatus(DeliveryRequestStatus.PRINTED);
         drs.updateDeliveryRequest(printed);
         assertEquals(DeliveryRequestStatus.PRINTED, drs.getWhenProcessedOrPrinted(printed.getId()).getStatus());
@@ -212,9 +196,9 @@ class DeliveryRequestJobsTest {
 
     @Test
     void deleteVoidMoveAndMarkProcessed() throws Exception {
-        DeliveryRequest draft = copy();
+        DeliveryRequest draft = seedCopy(false);
         drs.createLocalDeliveryRequest(draft);
-        DeliveryRequest queued = validCopy();
+        DeliveryRequest queued = seedCopy(true);
         JobId otherJob = JobId.getInstance("JOBDR2");
         withPublisherPaused(() -> {
             drs.saveDeliveryRequest(queued, Priority.Normal);
@@ -224,17 +208,17 @@ class DeliveryRequestJobsTest {
         });
         assertTrue(TestProgram.serverGet(SHIP + "deliveryrequest/DRSEED1/jobid").contains("JOBDR2"));
 
-        DeliveryRequest local = copy();
+        DeliveryRequest local = seedCopy(false);
         drs.createLocalDeliveryRequest(local);
         drs.deleteDeliveryRequest(local.getId());
         assertThrows(DataRetrievalFailureException.class, () -> drs.getLocalDeliveryRequest(local.getId()));
 
-        DeliveryRequest unreconcilable = validCopy();
+        DeliveryRequest unreconcilable = seedCopy(true);
         unreconcilable.setStatus(DeliveryRequestStatus.UNRECONCILABLE);
         localDao.create(unreconcilable);
         drs.voidDeliveryRequest(unreconcilable.getId());
         assertEquals(StorageState.REMOTE, storage.getStorageState(unreconcilable.getId()), "voided locally");
-        DeliveryRequest notVoidable = copy();
+        DeliveryRequest notVoidable = seedCopy(false);
         drs.createLocalDeliveryRequest(notVoidable);
         assertEquals("M8064", assertThrows(ClientCommonException.class,
                 () -> drs.voidDeliveryRequest(notVoidable.getId())).getMessageId());
@@ -252,7 +236,7 @@ class DeliveryRequestJobsTest {
 
     @Test
     void pricingCopiesTheQuoteOntoTheDrAndPriceShoppingListsEveryQuote() {
-        DeliveryRequest dr = validCopy();
+        DeliveryRequest dr = seedCopy(true);
         List<PriceQuote> quotes = drs.pricing(dr);
         assertEquals(1, quotes.size());
         assertFalse(dr.hasMessages());
@@ -277,17 +261,17 @@ class DeliveryRequestJobsTest {
                 CustomerLabelType.NO_LABEL, null, SHP).size());
 
         assertEquals(Set.of("deliverySpecList[0].itemSpecificationList[0].quantity",
-                "deliverySpecList[0].itemSpecificationList[0].physicalCharacteristics.weight"), drs.validateMandatory(copy()));
+                "deliverySpecList[0].itemSpecificationList[0].physicalCharacteristics.weight"), drs.validateMandatory(seedCopy(false)));
     }
 
     @Test
     void searchesByKeywordOrderIdHistoryAndJobListsInDisplayAndPrintOrder() {
         assertEquals("M7198", assertThrows(ClientCommonException.class, () -> query.quickSearch(JOB, "ab cd", null, false)).getMessageId());
 
-        DeliveryRequest zoe = copy();
+        DeliveryRequest zoe = seedCopy(false);
         zoe.getDeliverySpec().getDestination().getRecipient().setName("Zoe Gagnon");
         drs.createLocalDeliveryRequest(zoe);
-        DeliveryRequest aaron = copy();
+        DeliveryRequest aaron = seedCopy(false);
         aaron.getDeliverySpec().getDestination().getRecipient().setName("Aaron Gagnon");
         drs.createLocalDeliveryRequest(aaron);
 

@@ -13,14 +13,9 @@ import cpdt.client.dr.service.DeliveryRequestBulkOperationService;
 import cpdt.client.dr.service.DeliveryRequestService;
 import cpdt.client.operating.mode.OperatingMode;
 import cpdt.client.operating.mode.service.OperatingModeService;
-import cpdt.client.print.UserPrinterConfig;
-import cpdt.client.print.service.PrintConfigurationService;
-import cpdt.client.task.Task;
 import cpdt.client.task.TaskResult;
-import cpdt.client.util.ApplicationEventListener;
 import cpdt.domain.common.CostCentreId;
 import cpdt.domain.common.CustomerId;
-import cpdt.domain.common.DeliveryRequestId;
 import cpdt.domain.common.JobId;
 import cpdt.domain.common.ProductCategory;
 import cpdt.domain.dr.BulkOperationPrintOrder;
@@ -28,16 +23,10 @@ import cpdt.domain.dr.DeliveryRequest;
 import cpdt.domain.dr.DeliveryRequestBulkEditTemplate;
 import cpdt.domain.dr.DeliverySpecification;
 import cpdt.domain.dr.DeliveryRequestStatus;
-import cpdt.domain.dr.ItemSpecification;
-import cpdt.domain.print.DocumentTypeId;
-import cpdt.domain.print.PaperTypeId;
 import cpdt.domain.product.ProductScope;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
@@ -54,25 +43,11 @@ class BulkOperationsTest {
     private final LocalDeliveryRequestDao localDrs = TestProgram.bean(LocalDeliveryRequestDao.class);
     private final DeliveryRequestBulkOperationService bulk = TestProgram.bean(DeliveryRequestBulkOperationService.class);
 
-    private DeliveryRequest copy(JobId job, String name, boolean valid) {
-        DeliveryRequest dr = drs.newDeliveryRequestFromTemplate(drs.getDeliveryRequest(DeliveryRequestId.getInstance("DRSEED1")));
+    private static DeliveryRequest copy(JobId job, String name, boolean valid) {
+        DeliveryRequest dr = TestProgram.seedCopy(valid);
         dr.setJobId(job);
         dr.getDeliverySpec().getDestination().getRecipient().setName(name);
-        if (valid) {
-            ItemSpecification item = dr.getDeliverySpec().getItemSpecification();
-            item.setQuantity(1);
-            item.getPhysicalCharacteristics().setWeight(new BigDecimal("1.5"));
-        }
         return dr;
-    }
-
-    private static void pausePublisher(boolean paused) {
-        TestProgram.bean("publishService", ApplicationEventListener.class).setConnected(!paused);
-    }
-
-    private static TaskResult run(Task<TaskResult> task) {
-        task.start();
-        return task.getTaskResult();
     }
 
     @Test
@@ -99,7 +74,7 @@ class BulkOperationsTest {
             assertEquals(2, edit.getEditableDeliveryRequestCount(list));
             assertEquals(Set.of(ProductScope.DOM), edit.checkCountryScope(list));
 
-            TaskResult byList = run(edit.bulkEdit(new ArrayList<>(list), bulkTemplate));
+            TaskResult byList = TestProgram.run(edit.bulkEdit(new ArrayList<>(list), bulkTemplate));
             assertEquals(2, byList.getSuccessCount());
             for (DeliveryRequest dr : list) {
                 assertEquals(new CostCentreId("CC-EDIT"),
@@ -107,8 +82,7 @@ class BulkOperationsTest {
             }
 
             template.getDeliverySpec().getReference().setCostCentre(new CostCentreId("CC-JOB"));
-            Task<TaskResult> byJob = edit.bulkEdit(new cpdt.domain.job.Job(job), bulkTemplate);
-            TaskResult result = run(byJob);
+            TaskResult result = TestProgram.run(edit.bulkEdit(new cpdt.domain.job.Job(job), bulkTemplate));
             assertEquals(2, result.getTotalCount(), "the local DRs; the server is not asked in local mode");
             assertEquals(2, result.getSuccessCount());
             assertEquals(new CostCentreId("CC-JOB"),
@@ -123,14 +97,11 @@ class BulkOperationsTest {
 
     @Test
     void bulkPrintPrintsInTheOrderAskedAndCountsThePrintedDrs() throws Exception {
-        File printerDir = Files.createTempDirectory("printer").toFile();
-        System.setProperty("standin.printer.dir", printerDir.getPath());
-        TestProgram.bean(PrintConfigurationService.class).saveUserPrintConfig(Arrays.asList(
-                new UserPrinterConfig(new DocumentTypeId("LABEL"), new PaperTypeId("4X6"), "Stand-in Printer")));
+        File printerDir = TestProgram.printerFolder();
         OperatingModeService mode = TestProgram.bean(OperatingModeService.class);
         OperatingMode before = mode.getOperatingMode();
         mode.setOperatingMode(OperatingMode.LOCAL);
-        pausePublisher(true);
+        TestProgram.pausePublisher(true);
         try {
             JobId job = JobId.getInstance("JOBPRINT");
             List<DeliveryRequest> list = new ArrayList<>();
@@ -140,7 +111,7 @@ class BulkOperationsTest {
                 drs.saveDeliveryRequest(dr, Priority.Normal); // accepted, kept until printed
                 list.add(dr);
             }
-            TaskResult result = run(bulk.bulkPrint(list, BulkOperationPrintOrder.NAME));
+            TaskResult result = TestProgram.run(bulk.bulkPrint(list, BulkOperationPrintOrder.NAME));
             assertEquals(2, result.getTotalCount());
             assertEquals(2, result.getSuccessCount());
             assertEquals(0, result.getFailCount());
@@ -149,7 +120,7 @@ class BulkOperationsTest {
                 assertEquals(DeliveryRequestStatus.PRINTED, localDrs.get(dr.getId()).getStatus());
             }
         } finally {
-            pausePublisher(false);
+            TestProgram.pausePublisher(false);
             mode.setOperatingMode(before);
         }
     }
@@ -157,7 +128,7 @@ class BulkOperationsTest {
     @Test
     void bulkDeleteAndVoidReportTheCounts() {
         JobId job = JobId.getInstance("JOBBULK");
-        pausePublisher(true);
+        TestProgram.pausePublisher(true);
         try {
             DeliveryRequest one = copy(job, "One", false);
             drs.createLocalDeliveryRequest(one);
@@ -175,7 +146,7 @@ class BulkOperationsTest {
             assertEquals(1 + 3, bulk.bulkVoid(job), "the local and the server's counts");
             assertTrue(!localDrs.existsDRInJob(job));
         } finally {
-            pausePublisher(false);
+            TestProgram.pausePublisher(false);
         }
     }
 }

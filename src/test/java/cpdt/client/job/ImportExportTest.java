@@ -17,7 +17,6 @@ import cpdt.client.notification.NotificationCategory;
 import cpdt.client.notification.NotificationSenderService;
 import cpdt.client.task.Task;
 import cpdt.client.task.TaskResult;
-import cpdt.client.util.ApplicationEventListener;
 import cpdt.domain.common.CategoryGroupCode;
 import cpdt.domain.common.CustomerId;
 import cpdt.domain.common.DeliveryRequestId;
@@ -85,14 +84,14 @@ class ImportExportTest {
                 + "Paul Roy,,Ottawa,ON,K1A 0B1,CA,12345\n"
                 + "Marie Roy,8 Elm St,Hull,QC,J8X 1A1,CA,12345\n", StandardCharsets.UTF_8);
         JobId job = JobId.getInstance("JOBCSV");
-        pausePublisher(true); // the DRs stay local
+        TestProgram.pausePublisher(true); // the DRs stay local
         TaskResult result;
         List<DeliveryRequest> imported;
         try {
             result = importFile(csv, job, null);
             imported = drsOf(job);
         } finally {
-            pausePublisher(false);
+            TestProgram.pausePublisher(false);
         }
         assertEquals(3, result.getTotalCount());
         assertEquals(2, result.getSuccessCount());
@@ -131,7 +130,7 @@ class ImportExportTest {
         OperatingMode before = mode.getOperatingMode();
         mode.setOperatingMode(OperatingMode.LOCAL); // printed here
         TestProgram.bean(NotificationSenderService.class).addNotificationListener(listener);
-        pausePublisher(true);
+        TestProgram.pausePublisher(true);
         try {
             TaskResult result = importFile(xml, job, BulkOperationSaveOption.SAVE_AND_PRINT);
             assertEquals(1, result.getSuccessCount());
@@ -144,7 +143,7 @@ class ImportExportTest {
             assertEquals(CustomerId.getInstance("0002222222"), imported.getSettlementDetails().getPaidByCustomer());
 
             File exported = File.createTempFile("export", ".xml");
-            TaskResult export = run(exporter.exportDRs(job, exported));
+            TaskResult export = TestProgram.run(exporter.exportDRs(job, exported));
             assertEquals(1, export.getSuccessCount());
             Document doc = parse(exported);
             assertEquals(1, doc.getElementsByTagName("delivery-request").getLength());
@@ -153,12 +152,12 @@ class ImportExportTest {
             assertEquals("2024-01-15", doc.getElementsByTagName("mailing-date").item(0).getTextContent());
         } finally {
             TestProgram.bean(NotificationSenderService.class).removeNotificationListener(listener);
-            pausePublisher(false);
+            TestProgram.pausePublisher(false);
             mode.setOperatingMode(before);
         }
 
         File history = File.createTempFile("history", ".xml");
-        TaskResult historyExport = run(exporter.exportDRHistory(history, new Date(0), new Date(), null));
+        TaskResult historyExport = TestProgram.run(exporter.exportDRHistory(history, new Date(0), new Date(), null));
         assertEquals(2, historyExport.getSuccessCount());
         assertEquals(2, parse(history).getElementsByTagName("delivery-request").getLength());
     }
@@ -169,21 +168,12 @@ class ImportExportTest {
         File dir = Files.createTempDirectory("history").toFile();
         OrderHistoryCSVExporterTask task = exporter.exportHistory(CategoryGroupCode.getInstance("SHP"), day.parse("2024-01-01"),
                 day.parse("2024-01-31"), CustomerId.getInstance("0001234567"), dir, "_jan");
-        TaskResult result = run(task);
+        TaskResult result = TestProgram.run(task);
         assertEquals(2, result.getTotalCount(), "order numbers");
         assertEquals(3, result.getSuccessCount(), "manifest items");
         File manifest = new File(dir, "ManifestItems_jan.txt");
         assertEquals(List.of(manifest), new ArrayList<>(task.getExportHistoryFiles()));
         assertEquals(3, Files.readAllLines(manifest.toPath()).size());
         assertFalse(new File(dir, "SOM_jan.txt").exists());
-    }
-
-    private static void pausePublisher(boolean paused) {
-        TestProgram.bean("publishService", ApplicationEventListener.class).setConnected(!paused);
-    }
-
-    private static TaskResult run(Task<TaskResult> task) {
-        task.start();
-        return task.getTaskResult();
     }
 }

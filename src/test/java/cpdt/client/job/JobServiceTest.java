@@ -15,7 +15,6 @@ import cpdt.client.job.dao.LocalJobDao;
 import cpdt.client.job.service.JobService;
 import cpdt.client.operating.mode.OperatingMode;
 import cpdt.client.operating.mode.service.OperatingModeService;
-import cpdt.domain.common.DeliveryRequestId;
 import cpdt.domain.common.JobId;
 import cpdt.domain.dr.DeliveryRequest;
 import cpdt.domain.job.DrStatSummary;
@@ -51,7 +50,7 @@ class JobServiceTest {
 
     /** A local draft copy of the seed DR, in the job. */
     private DeliveryRequest draftIn(JobId jobId) {
-        DeliveryRequest dr = drs.newDeliveryRequestFromTemplate(drs.getDeliveryRequest(DeliveryRequestId.getInstance("DRSEED1")));
+        DeliveryRequest dr = TestProgram.seedCopy(false);
         dr.setJobId(jobId);
         drs.createLocalDeliveryRequest(dr);
         return dr;

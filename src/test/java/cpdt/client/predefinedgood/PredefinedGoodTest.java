@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cpdt.client.TestProgram;
-import cpdt.client.predefinedgood.imp.PredefinedGoodImportTask;
 import cpdt.client.predefinedgood.service.PredefinedGoodImportService;
 import cpdt.client.predefinedgood.service.PredefinedGoodService;
 import cpdt.client.task.TaskResult;
@@ -68,10 +67,8 @@ class PredefinedGoodTest {
     }
 
     private TaskResult run(String name, String content) throws IOException {
-        PredefinedGoodImportTask task = TestProgram.bean(PredefinedGoodImportService.class)
-                .createImportTask(Files.writeString(dir.resolve(name), content).toFile());
-        task.start();
-        return task.getTaskResult();
+        return TestProgram.run(TestProgram.bean(PredefinedGoodImportService.class)
+                .createImportTask(Files.writeString(dir.resolve(name), content).toFile()));
     }
 
     private static String text(PredefinedGood good) {

@@ -6,17 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cpdt.client.TestProgram;
 import cpdt.client.exception.ClientCommonException;
 import cpdt.client.preview.service.PreviewSourceService;
-import cpdt.client.print.UserPrinterConfig;
-import cpdt.client.print.service.PrintConfigurationService;
-import cpdt.domain.print.DocumentTypeId;
-import cpdt.domain.print.PaperTypeId;
 import cpdt.domain.recon.InductionSetId;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,8 +33,7 @@ class PreviewSourceServiceTest {
 
     @Test
     void waitsForThePreviewAndShowsItsArtifactAsAPdfPage() throws Exception {
-        TestProgram.bean(PrintConfigurationService.class).saveUserPrintConfig(Collections.singletonList(
-                new UserPrinterConfig(new DocumentTypeId("DOCUMENT"), new PaperTypeId("LETTER"), "Stand-in Printer")));
+        TestProgram.setUpPrinter(TestProgram.PRINTER);
         PreviewSourceService service = TestProgram.bean(PreviewSourceService.class);
         InductionSetId ready = new InductionSetId("IS100");
 

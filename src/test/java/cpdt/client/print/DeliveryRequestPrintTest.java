@@ -9,7 +9,6 @@ import cpdt.client.dr.publish.Priority;
 import cpdt.client.dr.service.DeliveryRequestPrintService;
 import cpdt.client.dr.service.DeliveryRequestService;
 import cpdt.client.dr.service.DrHolder;
-import cpdt.client.dr.service.DrIdSource;
 import cpdt.client.dr.service.impl.SimpleDrIdSource;
 import cpdt.client.notification.ClientNotification;
 import cpdt.client.notification.ClientNotificationListener;
@@ -17,18 +16,11 @@ import cpdt.client.notification.NotificationCategory;
 import cpdt.client.notification.NotificationSenderService;
 import cpdt.client.operating.mode.OperatingMode;
 import cpdt.client.operating.mode.service.OperatingModeService;
-import cpdt.client.print.service.PrintConfigurationService;
-import cpdt.client.util.ApplicationEventListener;
 import cpdt.domain.common.DeliveryRequestId;
 import cpdt.domain.dr.DeliveryRequest;
 import cpdt.domain.dr.DeliveryRequestStatus;
-import cpdt.domain.dr.ItemSpecification;
-import cpdt.domain.print.DocumentTypeId;
-import cpdt.domain.print.PaperTypeId;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -57,9 +49,7 @@ class DeliveryRequestPrintTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        PrintSetupTest.setUpPrinter();
-        printerDir = Files.createTempDirectory("printer").toFile();
-        System.setProperty("standin.printer.dir", printerDir.getPath());
+        printerDir = TestProgram.printerFolder();
         TestProgram.bean(NotificationSenderService.class).addNotificationListener(listener);
     }
 
@@ -89,28 +79,14 @@ class DeliveryRequestPrintTest {
         return printerDir.list().length;
     }
 
-    /** A copy of the seed DR with quantity and weight: valid, printable locally (one item, domestic). */
-    static DeliveryRequest validDr(DeliveryRequestService drs) {
-        DeliveryRequest dr = drs.newDeliveryRequestFromTemplate(drs.getDeliveryRequest(DeliveryRequestId.getInstance("DRSEED1")));
-        ItemSpecification item = dr.getDeliverySpec().getItemSpecification();
-        item.setQuantity(1);
-        item.getPhysicalCharacteristics().setWeight(new BigDecimal("1.5"));
-        return dr;
-    }
-
-    /** Pauses the publish queue, as while offline, so saved DRs stay local; false resumes it. */
-    private static void pausePublisher(boolean paused) {
-        TestProgram.bean("publishService", ApplicationEventListener.class).setConnected(!paused);
-    }
-
     @Test
     void savesAndPrintsADrLocallyWithNewBarcodesOrFromTheServersArtifacts() throws Exception {
         OperatingModeService operatingMode = TestProgram.bean(OperatingModeService.class);
         OperatingMode before = operatingMode.getOperatingMode();
         operatingMode.setOperatingMode(OperatingMode.LOCAL);
-        pausePublisher(true);
+        TestProgram.pausePublisher(true);
         try {
-            DeliveryRequest local = validDr(drs);
+            DeliveryRequest local = TestProgram.seedCopy(true);
             drs.saveAndPrint(local, null);
             assertEquals(PRINTED, nextNotice(local.getId()));
             DeliveryRequest stored = TestProgram.bean(LocalDeliveryRequestDao.class).get(local.getId());
@@ -118,11 +94,11 @@ class DeliveryRequestPrintTest {
             assertTrue(stored.getDeliverySpec().getReference().getBarcode().matches("\\d{16}"));
             assertEquals(1, printedPages());
         } finally {
-            pausePublisher(false);
+            TestProgram.pausePublisher(false);
             operatingMode.setOperatingMode(before);
         }
 
-        DeliveryRequest remote = validDr(drs); // the publish queue sends it to the server first
+        DeliveryRequest remote = TestProgram.seedCopy(true); // the publish queue sends it to the server first
         remote.setId(DeliveryRequestId.getInstance("DRREMOTE1"));
         drs.saveAndPrint(remote, null);
         assertEquals(PRINTED, nextNotice(remote.getId()));
@@ -131,64 +107,42 @@ class DeliveryRequestPrintTest {
 
     @Test
     void refusalsAndAnUnsetPrinterComeBackAsNotifications() throws Exception {
-        DeliveryRequest printed = validDr(drs);
+        DeliveryRequest printed = TestProgram.seedCopy(true);
         printed.setStatus(DeliveryRequestStatus.PRINTED);
         drs.saveAndPrint(printed, null);
         assertEquals("8002", nextNotice(printed.getId()));
 
-        DeliveryRequest noPayer = validDr(drs);
+        DeliveryRequest noPayer = TestProgram.seedCopy(true);
         noPayer.getSettlementDetails().setPaidByCustomer(null);
         drs.createLocalDeliveryRequest(noPayer);
         drs.saveAndPrint(noPayer.getId());
         assertEquals("8002", nextNotice(noPayer.getId()));
 
-        DeliveryRequest queued = validDr(drs);
-        pausePublisher(true);
+        DeliveryRequest queued = TestProgram.seedCopy(true);
+        TestProgram.pausePublisher(true);
         try {
             drs.saveDeliveryRequest(queued, Priority.Normal);
             drs.saveAndPrint(queued, null);
             assertEquals("8002", nextNotice(queued.getId()));
         } finally {
-            pausePublisher(false);
+            TestProgram.pausePublisher(false);
         }
 
-        TestProgram.bean(PrintConfigurationService.class).saveUserPrintConfig(Arrays.asList(
-                new UserPrinterConfig(new DocumentTypeId("LABEL"), new PaperTypeId("4X6"), "")));
+        TestProgram.setUpPrinter("");
         try {
             printService.reprintDeliveryRequest(DeliveryRequestId.getInstance("DRSERVER1"));
             assertEquals("8103", nextNotice(DeliveryRequestId.getInstance("DRSERVER1")));
         } finally {
-            PrintSetupTest.setUpPrinter();
+            TestProgram.setUpPrinter(TestProgram.PRINTER);
         }
         assertEquals(0, printedPages());
     }
 
     @Test
     void printQueueTakesSourcesInTurnAndNotifiesPerDr() throws Exception {
-        CountDownLatch started = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
         DeliveryRequestId server = DeliveryRequestId.getInstance("DRSERVER1");
-        printService.addToPrintQueue(new DrIdSource() {
-            private boolean given;
-
-            @Override
-            public DeliveryRequestId getNextId() {
-                started.countDown();
-                try {
-                    release.await(60, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                DeliveryRequestId id = given ? null : server;
-                given = true;
-                return id;
-            }
-
-            @Override
-            public void terminate() {
-            }
-        });
-        started.await(60, TimeUnit.SECONDS);
+        TestProgram.holdPrintQueue(release, server);
         printService.addToPrintQueue(new SimpleDrIdSource(Arrays.asList(server, server)));
         assertEquals(1, printService.getPrintQueueSize());
 
@@ -206,7 +160,7 @@ class DeliveryRequestPrintTest {
         assertEquals(PRINTED, nextNotice(DeliveryRequestId.getInstance("DRSERVER1")));
         assertEquals(1, printedPages());
 
-        DeliveryRequest local = validDr(drs);
+        DeliveryRequest local = TestProgram.seedCopy(true);
         drs.createLocalDeliveryRequest(local);
         printService.reprintDeliveryRequest(local.getId());
         assertEquals("8036", nextNotice(local.getId()));

@@ -1,5 +1,6 @@
 package cpdt.client.print;
 
+import static cpdt.client.TestProgram.PRINTER;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,20 +10,9 @@ import cpdt.client.print.service.PrintConfigurationService;
 import cpdt.domain.print.DocumentTypeId;
 import cpdt.domain.print.PaperTypeId;
 
-import java.util.Arrays;
-
 import org.junit.jupiter.api.Test;
 
 class PrintSetupTest {
-
-    static final String PRINTER = "Stand-in Printer";
-
-    /** The label and document types set up on the stand-in printer (what printing tests need). */
-    static void setUpPrinter() {
-        TestProgram.bean(PrintConfigurationService.class).saveUserPrintConfig(Arrays.asList(
-                new UserPrinterConfig(new DocumentTypeId("LABEL"), new PaperTypeId("4X6"), PRINTER),
-                new UserPrinterConfig(new DocumentTypeId("DOCUMENT"), new PaperTypeId("LETTER"), PRINTER)));
-    }
 
     @Test
     void listsThePrintersStoresTheChoicesAndReadsTheTypesFromTheServer() {
@@ -30,8 +20,8 @@ class PrintSetupTest {
 
         assertTrue(service.getPrinters().contains(PRINTER));
 
-        setUpPrinter();
-        setUpPrinter(); // a second save updates the rows
+        TestProgram.setUpPrinter(PRINTER);
+        TestProgram.setUpPrinter(PRINTER); // a second save updates the rows
         long labels = service.getUserPrintConfig().stream()
                 .filter(c -> c.getDocumentTypeId().toString().equals("LABEL")).count();
         UserPrinterConfig label = service.getUserPrintConfig().stream()

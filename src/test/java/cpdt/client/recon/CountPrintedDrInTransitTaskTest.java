@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cpdt.client.TestProgram;
 import cpdt.client.dr.publish.PublishRequestService;
 import cpdt.client.dr.service.DeliveryRequestPrintService;
-import cpdt.client.dr.service.DrIdSource;
 import cpdt.client.dr.service.impl.SimpleDrIdSource;
 import cpdt.client.recon.service.impl.CountPrintedDrInTransitTask;
 import cpdt.client.state.ClientState;
@@ -16,7 +15,6 @@ import cpdt.domain.common.DeliveryRequestId;
 
 import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,26 +24,9 @@ class CountPrintedDrInTransitTaskTest {
     void countsDownTheDrsStillInTransitToZero() throws Exception {
         DeliveryRequestPrintService printService = TestProgram.bean(DeliveryRequestPrintService.class);
         PublishRequestService publishService = TestProgram.bean(PublishRequestService.class);
-        CountDownLatch taken = new CountDownLatch(1);
         CountDownLatch release = new CountDownLatch(1);
         // The first source holds the print queue, so the second one waits in it.
-        printService.addToPrintQueue(new DrIdSource() {
-            @Override
-            public DeliveryRequestId getNextId() {
-                taken.countDown();
-                try {
-                    release.await(60, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return null;
-            }
-
-            @Override
-            public void terminate() {
-            }
-        });
-        taken.await(60, TimeUnit.SECONDS);
+        TestProgram.holdPrintQueue(release);
         printService.addToPrintQueue(new SimpleDrIdSource(Collections.<DeliveryRequestId>emptyList()));
 
         CountPrintedDrInTransitTask task = new CountPrintedDrInTransitTask(

@@ -8,19 +8,14 @@ import cpdt.client.notification.ClientNotification;
 import cpdt.client.notification.ClientNotificationListener;
 import cpdt.client.notification.NotificationCategory;
 import cpdt.client.notification.NotificationSenderService;
-import cpdt.client.print.UserPrinterConfig;
-import cpdt.client.print.service.PrintConfigurationService;
 import cpdt.client.recon.service.ArtifactClientService;
 import cpdt.client.recon.service.impl.InductionSetMailingPreviewService;
 import cpdt.client.state.ClientState;
 import cpdt.domain.mailing.preview.MailingPreview;
-import cpdt.domain.print.DocumentTypeId;
-import cpdt.domain.print.PaperTypeId;
 import cpdt.domain.recon.InductionSetId;
 
 import java.io.File;
 import java.io.StringWriter;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Locale;
@@ -42,17 +37,10 @@ class InductionSetDocumentTest {
     private static final InductionSetId IS200 = new InductionSetId("IS200");
     private static final InductionSetId IS300 = new InductionSetId("IS300");
 
-    private static void setUpPrinter(String printer) {
-        TestProgram.bean(PrintConfigurationService.class).saveUserPrintConfig(Collections.singletonList(
-                new UserPrinterConfig(new DocumentTypeId("DOCUMENT"), new PaperTypeId("LETTER"), printer)));
-    }
-
     @Test
     void printsAndReprintsTheDocumentsOfInductionSets() throws Exception {
         ArtifactClientService service = TestProgram.bean(ArtifactClientService.class);
-        setUpPrinter("Stand-in Printer");
-        File printer = Files.createTempDirectory("printer").toFile();
-        System.setProperty("standin.printer.dir", printer.getPath());
+        File printer = TestProgram.printerFolder();
 
         service.renderPdfboxArtifact(ReconciliationTest.MOBO, Collections.singletonList(IS200));
         service.renderArtifact(ReconciliationTest.MOBO, Collections.singletonList(IS300));
@@ -73,7 +61,7 @@ class InductionSetDocumentTest {
             }
         };
         TestProgram.bean(NotificationSenderService.class).addNotificationListener(listener);
-        setUpPrinter("");
+        TestProgram.setUpPrinter("");
         try {
             service.reprintPDFBoxArtifact(IS200);
             service.renderArtifact(ReconciliationTest.MOBO, Arrays.asList(IS300));
@@ -81,7 +69,7 @@ class InductionSetDocumentTest {
             assertEquals("8103", notices.poll(60, TimeUnit.SECONDS));
         } finally {
             TestProgram.bean(NotificationSenderService.class).removeNotificationListener(listener);
-            setUpPrinter("Stand-in Printer");
+            TestProgram.setUpPrinter(TestProgram.PRINTER);
         }
         assertEquals(4, printer.list().length);
     }

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cpdt.client.TestProgram;
 import cpdt.client.exception.ClientCommonException;
-import cpdt.client.print.UserPrinterConfig;
-import cpdt.client.print.service.PrintConfigurationService;
 import cpdt.client.recon.dao.http.ReconClientDao;
 import cpdt.client.recon.service.BaseReconciler;
 import cpdt.client.recon.service.ReconClientService;
@@ -17,8 +15,6 @@ import cpdt.domain.common.CategoryGroupCode;
 import cpdt.domain.common.CustomerId;
 import cpdt.domain.common.JobId;
 import cpdt.domain.common.WorkgroupId;
-import cpdt.domain.print.DocumentTypeId;
-import cpdt.domain.print.PaperTypeId;
 import cpdt.domain.recon.InductionSetHeader;
 import cpdt.domain.recon.InductionSetId;
 import cpdt.domain.recon.InductionStatus;
@@ -26,7 +22,6 @@ import cpdt.domain.recon.ReconciliationSetId;
 import cpdt.rule.util.ApplicationMessages;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -59,10 +54,7 @@ class ReconciliationTest {
 
     @Test
     void reconcilesResubmitsWithTheMeterNumberPrintsAndCopiesTheResultBack() throws Exception {
-        TestProgram.bean(PrintConfigurationService.class).saveUserPrintConfig(Collections.singletonList(
-                new UserPrinterConfig(new DocumentTypeId("DOCUMENT"), new PaperTypeId("LETTER"), "Stand-in Printer")));
-        File printer = Files.createTempDirectory("printer").toFile();
-        System.setProperty("standin.printer.dir", printer.getPath());
+        File printer = TestProgram.printerFolder();
         BaseReconciler reconciler = TestProgram.bean(BaseReconciler.class);
         List<InductionSetHeader> headers = headers(service, "IS200");
 

@@ -83,12 +83,13 @@ public abstract class PDFBoxTemplateRenderer {
         PDPageContentStream content = new PDPageContentStream(document, page, true, true);
         try {
             for (PDAnnotation annotation : page.getAnnotations()) {
-                String value = artifact.getFields() == null ? null : artifact.getFields().get(fieldName(annotation));
+                String name = fieldName(annotation);
+                String value = artifact.getFields() == null ? null : artifact.getFields().get(name);
                 if (value == null) {
                     continue;
                 }
                 PDRectangle box = annotation.getRectangle();
-                if (BARCODE_FIELD.equals(fieldName(annotation)) && value.matches("\\d+")) {
+                if (BARCODE_FIELD.equals(name) && value.matches("\\d+")) {
                     drawBarcode(content, box, value);
                 } else {
                     drawText(content, box.getLowerLeftX(), box.getUpperRightY(), box.getHeight(), value.split("\n"));

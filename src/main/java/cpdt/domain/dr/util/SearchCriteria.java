@@ -67,24 +67,12 @@ public class SearchCriteria implements Serializable {
         return service;
     }
 
-    public void setService(ProductId service) {
-        this.service = service;
-    }
-
     public CostCentreId getCostCentre() {
         return costCentre;
     }
 
-    public void setCostCentre(CostCentreId costCentre) {
-        this.costCentre = costCentre;
-    }
-
     public String getJobName() {
         return jobName;
-    }
-
-    public void setJobName(String jobName) {
-        this.jobName = jobName;
     }
 
     public JobId getJobId() {
@@ -99,32 +87,16 @@ public class SearchCriteria implements Serializable {
         return productCategory;
     }
 
-    public void setProductCategory(ProductCategory productCategory) {
-        this.productCategory = productCategory;
-    }
-
     public RegionCode getRegion() {
         return region;
-    }
-
-    public void setRegion(RegionCode region) {
-        this.region = region;
     }
 
     public String getName() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getCompany() {
         return company;
-    }
-
-    public void setCompany(String company) {
-        this.company = company;
     }
 
     public String getReference1() {

@@ -126,8 +126,8 @@ public class DeliveryRequestImportTask extends SimpleThreadedTask<TaskResult> im
         failCount++;
         ImportableRecord<?> record = (ImportableRecord<?>) context;
         File errorFile = importSource.getErrorFile();
-        CsvImportHelper.appendMessagesToFile(errorFile, new ArrayList<String>(Arrays.asList(record.getRawData(),
-                "#Line/Record " + record.getIndex() + ": rejected", String.valueOf(e.getMessage()))));
+        CsvImportHelper.appendMessagesToFile(errorFile, Arrays.asList(record.getRawData(),
+                "#Line/Record " + record.getIndex() + ": rejected", String.valueOf(e.getMessage())));
     }
 
     private void sort(List<ImportableRecord<DeliveryRequest>> records) {

@@ -67,7 +67,6 @@ import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.apache.http.message.BasicHeader;
-import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -145,24 +144,6 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
      */
     @Override
     public Response execute(Request request, Request.Options options) throws IOException {
-        // A call may run another one on this thread (the caching client polls cache messages).
-        Request outer = CURRENT_REQUEST.get();
-        CURRENT_REQUEST.set(request);
-        try {
-            return doExecute(request, options);
-        } finally {
-            CURRENT_REQUEST.set(outer);
-        }
-    }
-
-    /**
-     * The Feign request being executed on this thread. Feign refuses a Response built without it.
-     */
-    public static Request getCurrentRequest() {
-        return CURRENT_REQUEST.get();
-    }
-
-    private Response doExecute(Request request, Request.Options options) throws IOException {
         // Unknown methods throw IllegalStateException here, before the try block in httpExecute,
         // so they reach the caller as exceptions rather than as 503.
         HttpRequestBase httpmethod = getHttpMethod(request);
@@ -179,9 +160,21 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
         // provider is a shared field, overwritten on each call.
         HttpCacheContext context = HttpCacheContext.create();
         doPreemptiveAuth(httpmethod, context);
-        Response response = sendRequest(httpmethod, context);
+        // A call may run another one on this thread (the caching client polls cache messages).
+        Request outer = CURRENT_REQUEST.get();
+        CURRENT_REQUEST.set(request);
+        try {
+            return sendRequest(httpmethod, context);
+        } finally {
+            CURRENT_REQUEST.set(outer);
+        }
+    }
 
-        return response;
+    /**
+     * The Feign request being executed on this thread. Feign refuses a Response built without it.
+     */
+    public static Request getCurrentRequest() {
+        return CURRENT_REQUEST.get();
     }
 
     protected Response sendRequest(HttpRequestBase httpmethod, HttpCacheContext context) throws IOException {

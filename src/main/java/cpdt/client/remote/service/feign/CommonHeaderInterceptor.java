@@ -7,7 +7,6 @@ import feign.RequestInterceptor;
 import feign.RequestTemplate;
 
 import org.apache.http.HttpHeaders;
-import org.apache.http.protocol.HTTP;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

@@ -9,15 +9,11 @@ public class ConnectionConfig {
 
     private int connectTimeout = -1;
     private int socketTimeout = -1;
-    private int connectionRequestTimeout = -1;
-    private int maxTotal = 20;
-    private int defaultMaxPerRoute = 10;
 
     public RequestConfig getDefaultRequestConfig() {
         return RequestConfig.custom()
                 .setConnectTimeout(connectTimeout)
                 .setSocketTimeout(socketTimeout)
-                .setConnectionRequestTimeout(connectionRequestTimeout)
                 .build();
     }
 
@@ -29,23 +25,11 @@ public class ConnectionConfig {
         this.socketTimeout = socketTimeout;
     }
 
-    public void setConnectionRequestTimeout(int connectionRequestTimeout) {
-        this.connectionRequestTimeout = connectionRequestTimeout;
-    }
-
     public int getMaxTotal() {
-        return maxTotal;
-    }
-
-    public void setMaxTotal(int maxTotal) {
-        this.maxTotal = maxTotal;
+        return 20;
     }
 
     public int getDefaultMaxPerRoute() {
-        return defaultMaxPerRoute;
-    }
-
-    public void setDefaultMaxPerRoute(int defaultMaxPerRoute) {
-        this.defaultMaxPerRoute = defaultMaxPerRoute;
+        return 10;
     }
 }

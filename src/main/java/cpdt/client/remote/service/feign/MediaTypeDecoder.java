@@ -13,13 +13,12 @@ import java.lang.reflect.Type;
 
 /**
  * Decodes a reply by the suffix of its media type: xml through JavaXMLMapper, text and csv as
- * String, octet-stream as byte[], json through the JSON decoder when one is set.
+ * String, octet-stream as byte[].
  */
 public class MediaTypeDecoder implements Decoder {
 
     private final HttpHeaderService httpHeaderService;
     private final JavaXMLMapper javaXMLMapper;
-    private Decoder jsonDecoder;
 
     public MediaTypeDecoder(HttpHeaderService httpHeaderService, JavaXMLMapper javaXMLMapper) {
         this.httpHeaderService = httpHeaderService;
@@ -36,9 +35,6 @@ public class MediaTypeDecoder implements Decoder {
         if ("octet-stream".equals(suffix)) {
             return Util.toByteArray(body.asInputStream());
         }
-        if ("json".equals(suffix) && jsonDecoder != null) {
-            return jsonDecoder.decode(response, type);
-        }
         boolean xml = "xml".equals(suffix);
         // String return types get the raw text whatever the type (HttpConnectDao reads /connect
         // itself, including the sign-on pages).
@@ -50,9 +46,5 @@ public class MediaTypeDecoder implements Decoder {
             return Util.emptyValueOf(type);
         }
         return (xml && String.class != type) ? javaXMLMapper.getObject(text) : text;
-    }
-
-    public void setJsonDecoder(Decoder jsonDecoder) {
-        this.jsonDecoder = jsonDecoder;
     }
 }

@@ -54,9 +54,9 @@ public class CacheCheckInterceptor implements HttpRequestInterceptor {
 			Ehcache cache = (Ehcache) context.getAttribute(CACHE);
 			// The key must match what the caching client stores under, which is why both use
 			// EstCacheKeyGenerator with the same client state.
-			Element e = cache.get(cacheKeyGenerator.getURI(host, request));
+			String key = cacheKeyGenerator.getURI(host, request);
+			Element e = cache.get(key);
 			if (e != null) {
-				String key = cacheKeyGenerator.getURI(host, request);
 				try {
 					byte[] data = (byte[]) e.getObjectValue();
 					HttpCacheEntrySerializer serializer = new DefaultHttpCacheEntrySerializer();
