@@ -71,6 +71,7 @@ public final class TestProgram {
                 properties.setProperty("server.url", "http://localhost:" + port + "/app");
                 properties.setProperty("derby.system.home", Files.createTempDirectory("cpdt-derby").toString());
                 properties.setProperty("remote.retry.max.attempts", "1");
+                properties.setProperty("cache.update.interval", "200");
                 context = Main.start(properties);
                 awaitNotifications();
             } catch (IOException | InterruptedException e) {
@@ -196,9 +197,20 @@ public final class TestProgram {
 
     /** What the stand-in server answers to a GET of the path, as the test user. */
     public static String serverGet(String path) throws IOException, InterruptedException {
-        HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
-                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString((USER + ":" + PASSWORD).getBytes()))
-                .build();
+        return send(serverRequest(path).build());
+    }
+
+    /** Has the stand-in server keep the body under the path, as if the server's data changed. */
+    public static void serverPut(String path, String body) throws IOException, InterruptedException {
+        send(serverRequest(path).PUT(HttpRequest.BodyPublishers.ofString(body)).build());
+    }
+
+    private static HttpRequest.Builder serverRequest(String path) {
+        return HttpRequest.newBuilder(URI.create("http://localhost:" + port + path))
+                .header("Authorization", "Basic " + Base64.getEncoder().encodeToString((USER + ":" + PASSWORD).getBytes()));
+    }
+
+    private static String send(HttpRequest request) throws IOException, InterruptedException {
         HttpResponse<String> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
         return response.statusCode() == 200 ? response.body() : null;
     }

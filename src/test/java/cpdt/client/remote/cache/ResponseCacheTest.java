@@ -8,10 +8,18 @@ import cpdt.client.TestProgram;
 import cpdt.client.config.service.ConfigService;
 import cpdt.client.properties.dao.ClientPropertyDao;
 import cpdt.client.remote.cache.impl.CacheDiskSizeLimiter;
+import cpdt.client.remote.cache.impl.CacheGroupHandler;
+import cpdt.client.remote.cache.impl.CacheStaleRefresher;
+import cpdt.client.remote.service.feign.RemoteServiceClient;
 import cpdt.client.server.interaction.ServerHealthChecker;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import net.sf.ehcache.Ehcache;
+import net.sf.ehcache.Element;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,6 +39,64 @@ class ResponseCacheTest {
         }
         // the login recorded the client version the cache was filled with
         assertEquals("1.0", TestProgram.bean(ClientPropertyDao.class).get("cache.app.ver"));
+    }
+
+    @Test
+    void aCacheMessageWithANewSequenceMarksItsGroupStaleAfterAnOutage() throws Exception {
+        CacheGroupHandler groups = TestProgram.bean(CacheGroupHandler.class);
+        String userInfo = "http://localhost/dop/userinfo";
+        long checked = System.currentTimeMillis();
+        Thread.sleep(5);
+        assertFalse(groups.needsRefresh(userInfo, checked));
+        // an outage longer than a poll must not end the polling
+        TestProgram.stopServer();
+        try {
+            Thread.sleep(500);
+        } finally {
+            TestProgram.startServer();
+        }
+
+        TestProgram.serverPut("/dop/cachemsg",
+                "<list><cpdt.domain.system.cache.Msg><id>user</id><seqNum>7</seqNum></cpdt.domain.system.cache.Msg></list>");
+        TestProgram.bean(CacheConfigUpdater.class).checkCacheInfo();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!groups.needsRefresh(userInfo, checked) && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(groups.needsRefresh(userInfo, checked));
+        assertFalse(groups.needsRefresh("http://localhost/dop/config", checked), "other groups stay fresh");
+    }
+
+    @Test
+    void theStaleRefresherFetchesCachedEntriesAgainAfterLogin() throws Exception {
+        ConfigService config = TestProgram.bean(ConfigService.class);
+        config.getHelpDeskPhone();
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server-data/dop/config")), StandardCharsets.UTF_8);
+        TestProgram.serverPut("/dop/config", seed.replace("1-800-555-0199", "1-800-555-0123"));
+
+        TestProgram.bean(CacheStaleRefresher.class).onSuccesfulLogin();
+        Ehcache store = TestProgram.bean("cachingClient", RemoteServiceClient.class).getCacheStore();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!cached(store, "1-800-555-0123") && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        TestProgram.stopServer();
+        try {
+            TestProgram.bean(ServerHealthChecker.class).checkHealth();
+            assertEquals("1-800-555-0123", config.getHelpDeskPhone());
+        } finally {
+            TestProgram.startServer();
+        }
+    }
+
+    private static boolean cached(Ehcache store, String text) {
+        for (Object key : store.getKeys()) {
+            Element element = store.get(key);
+            if (element != null && new String((byte[]) element.getObjectValue(), StandardCharsets.ISO_8859_1).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test

@@ -116,7 +116,15 @@ public class CacheConfigUpdaterImpl implements CacheConfigUpdater {
    * Checks the Cache Message Table and update the cacheGroup.
    */
   private void check() {
-    List<Msg> cacheSequence = getCacheSequence();
+    List<Msg> cacheSequence;
+    try {
+      cacheSequence = getCacheSequence();
+    } catch (RuntimeException e) {
+      // An unreachable server leaves the groups as they are until the next check, and must not
+      // end the checker thread.
+      logger.warn("cache message check failed", e);
+      return;
+    }
     for(Msg dto : cacheSequence){
       cacheGroupHandler.updateCacheSequence(dto.getId(), dto.getSeqNum());
     }
