@@ -3,8 +3,8 @@
  * *RemoteService interfaces call. It knows no business rules. It keeps what the client sends
  * and serves it back, or serves seed files from its data folder:
  * - POST, PUT: keeps the body under the request path (query left out) and answers with the seed
- *   <path>.POST or <path>.PUT when there is one, else echoes the body. A POST to a collection
- *   keeps it under the id it creates, <path>/<id>: the id is the body's first element
+ *   <path>.POST or <path>.PUT when there is one, else echoes the body. A write to a collection
+ *   keeps it under the id it names, <path>/<id>: the id is the body's first element
  *   <id><code>..</code></id>, or the query parameter named after the last segment plus "id"
  *   (costcentre?costcentreid=X keeps under costcentre/X). A seed <path>.POST.409 or
  *   <path>.PUT.409 refuses that write instead: 409 Conflict with the seed as the body.
@@ -166,7 +166,7 @@ public class StandInServer {
                     answer(out, "text/plain", refusal, true);
                     break;
                 }
-                kept.put(method.equals("POST") ? created(path, query, body) : path, body);
+                kept.put(created(path, query, body), body);
                 byte[] seed = seed(path + "." + method);
                 ok(out, type, seed != null ? seed : body, true);
                 break;
@@ -193,7 +193,7 @@ public class StandInServer {
         }
     }
 
-    /** Where a POST keeps its body, or what a DELETE drops: the collection member named by the id. */
+    /** Where a write keeps its body, or what a DELETE drops: the collection member named by the id. */
     private static String created(String path, String query, byte[] body) {
         Matcher idElement = ID_ELEMENT.matcher(new String(body, StandardCharsets.UTF_8));
         String id = idElement.lookingAt() ? idElement.group(1) : null;

@@ -98,6 +98,15 @@ class JobServiceTest {
         localDrs.delete(dr.getId());
         jobs.delete(offline.getId());
         assertNull(localJobs.get(offline.getId()));
+
+        jobs.getJobs();
+        Job weekly = jobs.getJob(JobId.getInstance("JOBWK"));
+        weekly.setName("Weekly orders");
+        jobs.update(weekly);
+        assertTrue(TestProgram.serverGet(SHP + "job/JOBWK").contains("Weekly orders"), "the update reaches the server");
+        assertFalse(jobs.getJobs().isEmpty(), "and the server still lists its jobs");
+        weekly.setName("Weekly");
+        jobs.update(weekly);
     }
 
     @Test
