@@ -115,6 +115,18 @@ public class DeliveryRequest implements Serializable {
         return returnSpec;
     }
 
+    /**
+     * The delivery specifications followed by the return specification when there is one: every
+     * specification that gets a label.
+     */
+    public List<DeliverySpecification> getAllDeliverySpecs() {
+        List<DeliverySpecification> specs = new ArrayList<DeliverySpecification>(getDeliverySpecList());
+        if (returnSpec != null) {
+            specs.add(returnSpec);
+        }
+        return specs;
+    }
+
     public InductionSpecification getInductionSpec() {
         if (inductionSpec == null) {
             inductionSpec = new InductionSpecification();

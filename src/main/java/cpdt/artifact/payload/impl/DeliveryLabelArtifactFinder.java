@@ -25,12 +25,8 @@ public class DeliveryLabelArtifactFinder implements DeliveryArtifactFinder {
 
     @Override
     public List<PDFBoxArtifact> getAllArtifactSetPDFBoxArtifacts(DeliveryRequest dr, Locale locale) {
-        List<DeliverySpecification> specs = new ArrayList<DeliverySpecification>(dr.getDeliverySpecList());
-        if (dr.getReturnSpec() != null) {
-            specs.add(dr.getReturnSpec());
-        }
         List<PDFBoxArtifact> artifacts = new ArrayList<PDFBoxArtifact>();
-        for (DeliverySpecification spec : specs) {
+        for (DeliverySpecification spec : dr.getAllDeliverySpecs()) {
             Map<String, String> fields = new HashMap<String, String>();
             put(fields, "sender", address(spec.getSender(), locale));
             put(fields, "recipient", address(spec.getDestination() == null ? null : spec.getDestination().getRecipient(), locale));

@@ -9,8 +9,6 @@ import cpdt.domain.dr.DeliveryRequestHandler;
 import cpdt.domain.dr.DeliverySpecReference;
 import cpdt.domain.dr.DeliverySpecification;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Gives a delivery request about to be printed locally its barcodes and item ids. They are the
@@ -30,11 +28,7 @@ public class BarcodeDrHandler implements DeliveryRequestHandler {
 
     @Override
     public synchronized void handle(DeliveryRequest deliveryRequest) {
-        List<DeliverySpecification> specs = new ArrayList<DeliverySpecification>(deliveryRequest.getDeliverySpecList());
-        if (deliveryRequest.getReturnSpec() != null) {
-            specs.add(deliveryRequest.getReturnSpec());
-        }
-        for (DeliverySpecification spec : specs) {
+        for (DeliverySpecification spec : deliveryRequest.getAllDeliverySpecs()) {
             DeliverySpecReference reference = spec.getReference();
             if (reference.getBarcode() == null) {
                 String key = String.format("%016d", nextKey());
