@@ -86,7 +86,6 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
     private static final String CONNECT = "connect";
     private static final String WEBSEAL_SESSION_COOKIE = "PD-S-SESSION-ID";
     private final Logger logger = LoggerFactory.getLogger(BasicRemoteServiceClient.class);
-    private static final ThreadLocal<Request> CURRENT_REQUEST = new ThreadLocal<>();
 
     protected HttpClientBuilder builder;
     protected CloseableHttpClient httpClient;
@@ -160,21 +159,9 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
         // provider is a shared field, overwritten on each call.
         HttpCacheContext context = HttpCacheContext.create();
         doPreemptiveAuth(httpmethod, context);
-        // A call may run another one on this thread (the caching client polls cache messages).
-        Request outer = CURRENT_REQUEST.get();
-        CURRENT_REQUEST.set(request);
-        try {
-            return sendRequest(httpmethod, context);
-        } finally {
-            CURRENT_REQUEST.set(outer);
-        }
-    }
+        Response response = sendRequest(httpmethod, context);
 
-    /**
-     * The Feign request being executed on this thread. Feign refuses a Response built without it.
-     */
-    public static Request getCurrentRequest() {
-        return CURRENT_REQUEST.get();
+        return response;
     }
 
     protected Response sendRequest(HttpRequestBase httpmethod, HttpCacheContext context) throws IOException {
@@ -232,7 +219,6 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
                 .headers(headers)
                 .reason("Server is unavailable")
                 .body("", StandardCharsets.UTF_8)
-                .request(getCurrentRequest())
                 .build();
     }
 
@@ -256,8 +242,7 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
                 .status(statusCode)
                 .reason(httpResponse.getStatusLine().getReasonPhrase())
                 .headers(headers)
-                .body(body != null ? body : "".getBytes())
-                .request(getCurrentRequest()).build();
+                .body(body != null ? body : "".getBytes()).build();
     }
 
     /**

@@ -41,7 +41,7 @@ public class MediaTypeDecoder implements Decoder {
         if (!xml && String.class != type && !"text".equals(suffix) && !"csv".equals(suffix) && !"plain".equals(suffix)) {
             throw new UnsupportedMediaTypeException();
         }
-        String text = Util.toString(body.asReader(Util.UTF_8));
+        String text = Util.toString(body.asReader());
         if (text.isEmpty()) {
             return Util.emptyValueOf(type);
         }

@@ -47,7 +47,6 @@ public class NoCacheRemoteServiceClient extends BasicRemoteServiceClient {
                     .headers(headers)
                     .reason("In offline mode, hence failing fast")
                     .body("", StandardCharsets.UTF_8)
-                    .request(getCurrentRequest())
                     .build();
 
             return fResponse;

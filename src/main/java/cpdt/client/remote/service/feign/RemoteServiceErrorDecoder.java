@@ -5,7 +5,6 @@ import cpdt.client.exception.ClientCommonExceptionId;
 import cpdt.client.remote.impl.ServerFailureException;
 import cpdt.client.remote.service.RemoteServiceCode;
 
-import feign.Request;
 import feign.Response;
 import feign.RetryableException;
 import feign.Util;
@@ -36,8 +35,7 @@ public abstract class RemoteServiceErrorDecoder implements ErrorDecoder {
     public Exception decode(String methodKey, Response response) {
         if (response.status() == 503) {
             // Retried by ConnectionRetryer, which ends in ServerDisconnectedException.
-            Request request = response.request();
-            return new RetryableException(503, response.reason(), request.httpMethod(), (Date) null, request);
+            return new RetryableException(response.reason(), (Date) null);
         }
         return decode(methodKey, response.status(), response.reason(), readBody(response));
     }
@@ -76,7 +74,7 @@ public abstract class RemoteServiceErrorDecoder implements ErrorDecoder {
             return "";
         }
         try {
-            return Util.toString(response.body().asReader(Util.UTF_8));
+            return Util.toString(response.body().asReader());
         } catch (IOException e) {
             return "";
         }

@@ -1,6 +1,5 @@
 package org.apache.http.impl.client.cache;
 
-import cpdt.client.remote.service.feign.BasicRemoteServiceClient;
 import cpdt.client.remote.service.feign.CacheResponseBuilder;
 import cpdt.client.state.ClientState;
 
@@ -102,7 +101,7 @@ public class CacheResponseBuilderImpl implements CacheResponseBuilder {
 				if (entity != null) {
 					try {
 						logger.debug("Entry found in cache! Fallback successful");
-						return Response.builder().status(httpCacheEntry.getStatusCode()).headers(headers).reason(httpCacheEntry.getReasonPhrase()).body(entity.getContent(), (int) entity.getContentLength()).request(BasicRemoteServiceClient.getCurrentRequest()).build();
+						return Response.builder().status(httpCacheEntry.getStatusCode()).headers(headers).reason(httpCacheEntry.getReasonPhrase()).body(entity.getContent(), (int) entity.getContentLength()).build();
 					} catch (IOException e1) {
 						logger.error("Error while while accessing cache entry", e1);
 					}
@@ -118,7 +117,7 @@ public class CacheResponseBuilderImpl implements CacheResponseBuilder {
 		Map<String, Collection<String>> headers = new LinkedHashMap<>();
 		// Empty body and no headers; this also serves as the cache-miss result of
 		// retrieveFromCache.
-		return Response.builder().status(503).headers(headers).reason("Entry not found in cache").body("", Charset.forName("UTF-8")).request(BasicRemoteServiceClient.getCurrentRequest()).build();
+		return Response.builder().status(503).headers(headers).reason("Entry not found in cache").body("", Charset.forName("UTF-8")).build();
 	}
 
 	public void setClientState(ClientState clientState) {
