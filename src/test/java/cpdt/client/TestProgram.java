@@ -58,6 +58,7 @@ public final class TestProgram {
 
     private static StandInServer server;
     private static int port;
+    private static Properties properties;
     private static ConfigurableApplicationContext context;
 
     private TestProgram() {
@@ -67,16 +68,31 @@ public final class TestProgram {
         if (context == null) {
             try {
                 startServer();
-                Properties properties = Main.loadProperties(null);
+                properties = Main.loadProperties(null);
                 properties.setProperty("server.url", "http://localhost:" + port + "/app");
-                properties.setProperty("derby.system.home", Files.createTempDirectory("cpdt-derby").toString());
+                Path home = Files.createTempDirectory("cpdt");
+                properties.setProperty("derby.system.home", home.resolve("derby").toString());
+                properties.setProperty("cache.dir", home.resolve("cache").toString());
                 properties.setProperty("remote.retry.max.attempts", "1");
                 properties.setProperty("cache.update.interval", "200");
-                context = Main.start(properties);
-                awaitNotifications();
-            } catch (IOException | InterruptedException e) {
+                restart();
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+        return context;
+    }
+
+    /** Stops the program, if it runs, and starts it again on the same settings and folders. */
+    public static synchronized ConfigurableApplicationContext restart() {
+        if (context != null) {
+            context.close();
+        }
+        context = Main.start(properties);
+        try {
+            awaitNotifications();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         return context;
     }

@@ -56,7 +56,8 @@ class ResponseCacheTest {
             TestProgram.startServer();
         }
 
-        TestProgram.serverPut("/dop/cachemsg",
+        // the checker polls the messages of the logged-in user's workgroup
+        TestProgram.serverPut("/dop/cachemsg/1001",
                 "<list><cpdt.domain.system.cache.Msg><id>user</id><seqNum>7</seqNum></cpdt.domain.system.cache.Msg></list>");
         TestProgram.bean(CacheConfigUpdater.class).checkCacheInfo();
         long deadline = System.currentTimeMillis() + 5000;
@@ -65,6 +66,7 @@ class ResponseCacheTest {
         }
         assertTrue(groups.needsRefresh(userInfo, checked));
         assertFalse(groups.needsRefresh("http://localhost/dop/config", checked), "other groups stay fresh");
+        assertEquals(7L, TestProgram.bean(CacheGroupSequenceDao.class).getSequences().get("user"));
     }
 
     @Test

@@ -101,8 +101,7 @@ public class CacheGroupHandler {
       return;
     }
 
-    // lastValues stays null while no workgroup is set; then nothing is stored or compared.
-    Long lastVal = (null == lastValues) ? null : lastValues.get(groupName);
+    Long lastVal = lastValues.get(groupName);
     if(null == lastVal){
       // A group with no stored value counts as 0, so any non-zero sequence is a change.
       lastVal = 0L;
@@ -112,10 +111,8 @@ public class CacheGroupHandler {
       // Stamps the refresh time, then persists the number and caches it, so the same number seen
       // again is ignored.
       config.setSequenceNum(sequenceNum, getTimeMillis());
-      if (null != lastValues) {
-        cacheGroupSequenceDao.updateSequence(groupName, sequenceNum);
-        lastValues.put(groupName, sequenceNum);
-      }
+      cacheGroupSequenceDao.updateSequence(groupName, sequenceNum);
+      lastValues.put(groupName, sequenceNum);
     }
   }
 

@@ -35,11 +35,6 @@ public class JdbcCacheGroupSequenceDao extends JdbcDaoSupport implements CacheGr
     @Override
     public void updateSequence(String name, Long sequenceNum)
     {
-        // Sequences are kept per workgroup, so there is nothing to store without one.
-        if( ! clientState.isWorkgroupSet() )
-        {
-            return;
-        }
         String wgIdStr = clientState.getWorkgroup().toString();
         // Update first and insert only when no row matched this workgroup and name. This keeps one
         // row per pair when there is a single writer.

@@ -78,7 +78,8 @@ public class RemoteServiceClient extends BasicRemoteServiceClient {
             logger.debug("Offline, answering {} from the cache", httpmethod);
             return fromCache(httpmethod);
         }
-        if (cacheConfigUpdater != null) {
+        // The checker polls the messages of the workgroup of the thread that starts it.
+        if (cacheConfigUpdater != null && clientState.isWorkgroupSet()) {
             cacheConfigUpdater.checkCacheInfo();
         }
         Response response = super.sendRequest(httpmethod, context);
