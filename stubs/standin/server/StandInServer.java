@@ -6,9 +6,13 @@
  *   <path>.POST or <path>.PUT when there is one, else echoes the body. A write to a collection
  *   keeps it under the id it names, <path>/<id>: the id is the body's first element
  *   <id><code>..</code></id>, or the query parameter named after the last segment plus "id"
- *   (costcentre?costcentreid=X keeps under costcentre/X). A seed <path>.POST.409 or
- *   <path>.PUT.409 refuses that write instead: 409 Conflict with the seed as the body.
- * - GET, HEAD: with a query, the seed file <path>?<query> when there is one; else the body kept
+ *   (costcentre?costcentreid=X keeps under costcentre/X). Without a seed of its own, a write kept
+ *   under <collection>/<id> answers with the seed <collection>/{id}.POST (or .PUT), {id} in it
+ *   replaced by that id. A <list> body also keeps each item that names its id under
+ *   <parent>/<item class, short name in lower case>/<id> (a list posted to c/w/dr-bulkcreate keeps
+ *   each DR under c/w/deliveryrequest/<id>). A seed <path>.POST.409 or <path>.PUT.409 refuses
+ *   that write instead: 409 Conflict with the seed as the body.
+ * - GET: with a query, the seed file <path>?<query> when there is one; else the body kept
  *   under the path, else the seed file <path> (or <path>/index when <path> is a folder), else 404.
  * - DELETE: drops what is kept under the path (or under <path>/<id> named by the query as above);
  *   204.
@@ -19,6 +23,7 @@
  * <data>/users.properties (user=password); any other gets "401 Bad Credentials", the reason in the
  * status line (which the client reads), and the same text as the body. Only GET <context>/healthcheck
  * is open to all: the program's proxy check calls it without the user's credentials.
+ * setDown(true) takes it down without giving up its port: every connection is closed unanswered.
  * A small HTTP/1.1 server on a plain socket, since the JDK's HttpServer cannot set a reason phrase.
  */
 package standin.server;
@@ -57,12 +62,14 @@ import java.util.zip.GZIPInputStream;
 public class StandInServer {
 
     private static final Pattern ID_ELEMENT = Pattern.compile("\\s*<[^>]+>\\s*<id>\\s*<code>([^<]+)</code>");
+    private static final Pattern LIST_ITEM = Pattern.compile("<([\\w.]+)>\\s*<id>\\s*<code>([^<]+)</code>.*?</\\1>", Pattern.DOTALL);
 
     private final Map<String, byte[]> kept = new ConcurrentHashMap<>();
     private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private final Properties users = new Properties();
     private Path dataDir;
     private ServerSocket serverSocket;
+    private volatile boolean down;
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
@@ -86,14 +93,14 @@ public class StandInServer {
         return serverSocket.getLocalPort();
     }
 
-    public void stop() {
-        try {
-            serverSocket.close();
-        } catch (IOException e) {
-            // closing anyway
-        }
-        for (Socket socket : open) {
-            close(socket);
+    /**
+     * While down, the port stays bound but every connection is closed unanswered, as when the
+     * server cannot be reached; false serves again, with what was kept.
+     */
+    public void setDown(boolean down) {
+        this.down = down;
+        if (down) {
+            open.forEach(StandInServer::close);
         }
     }
 
@@ -102,16 +109,11 @@ public class StandInServer {
             try {
                 Socket socket = serverSocket.accept();
                 open.add(socket);
-                if (serverSocket.isClosed()) {
-                    // stop() ran between accept and add, so it did not see this connection
-                    close(socket);
-                    break;
-                }
                 Thread worker = new Thread(() -> serve(socket), "stand-in-connection");
                 worker.setDaemon(true);
                 worker.start();
             } catch (IOException e) {
-                // the socket was closed by stop()
+                // this connection failed; the next one is accepted
             }
         }
     }
@@ -122,16 +124,12 @@ public class StandInServer {
             InputStream in = new BufferedInputStream(socket.getInputStream());
             OutputStream out = new BufferedOutputStream(socket.getOutputStream());
             String requestLine;
-            while ((requestLine = readLine(in)) != null && !requestLine.isEmpty()) {
+            while ((requestLine = readLine(in)) != null && !requestLine.isEmpty() && !down) {
                 String[] parts = requestLine.split(" ");
                 Map<String, String> headers = new LinkedHashMap<>();
                 for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
                     int colon = line.indexOf(':');
                     headers.put(line.substring(0, colon).trim().toLowerCase(Locale.ROOT), line.substring(colon + 1).trim());
-                }
-                if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
-                    out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    out.flush();
                 }
                 byte[] body = readBody(in, headers);
                 handle(parts[0], parts[1], headers, body, out);
@@ -148,9 +146,9 @@ public class StandInServer {
     }
 
     private void handle(String method, String target, Map<String, String> headers, byte[] body, OutputStream out) throws IOException {
-        if (!signedIn(headers.get("authorization")) && !target.matches("/[^/?]+/healthcheck")) {
+        if (!signedIn(headers.get("authorization")) && !(method.equals("GET") && target.matches("/[^/?]+/healthcheck"))) {
             out.write(("HTTP/1.1 401 Bad Credentials\r\nWWW-Authenticate: Basic realm=\"stand-in\"\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            answer(out, "text/plain", "Bad Credentials".getBytes(StandardCharsets.UTF_8), true);
+            answer(out, "text/plain", "Bad Credentials".getBytes(StandardCharsets.UTF_8));
             return;
         }
         URI uri = URI.create(target.replace(" ", "%20"));
@@ -163,24 +161,35 @@ public class StandInServer {
                 byte[] refusal = seed(path + "." + method + ".409");
                 if (refusal != null) {
                     out.write("HTTP/1.1 409 Conflict\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    answer(out, "text/plain", refusal, true);
+                    answer(out, "text/plain", refusal);
                     break;
                 }
-                kept.put(created(path, query, body), body);
+                String where = created(path, query, body);
+                kept.put(where, body);
+                String text = new String(body, StandardCharsets.UTF_8);
+                Matcher item = LIST_ITEM.matcher(text.trim().startsWith("<list>") ? text : "");
+                while (item.find()) {
+                    String name = item.group(1).substring(item.group(1).lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
+                    kept.put(path.substring(0, path.lastIndexOf('/') + 1) + name + "/" + item.group(2), item.group().getBytes(StandardCharsets.UTF_8));
+                }
                 byte[] seed = seed(path + "." + method);
-                ok(out, type, seed != null ? seed : body, true);
+                int idAt = where.lastIndexOf('/') + 1;
+                byte[] anyId = seed(where.substring(0, idAt) + "{id}." + method);
+                if (seed == null && anyId != null) {
+                    seed = new String(anyId, StandardCharsets.UTF_8).replace("{id}", where.substring(idAt)).getBytes(StandardCharsets.UTF_8);
+                }
+                ok(out, type, seed != null ? seed : body);
                 break;
             case "GET":
-            case "HEAD":
                 byte[] found = query != null ? seed(path + "?" + query) : null;
                 if (found == null) {
                     found = kept.containsKey(path) ? kept.get(path) : seed(path);
                 }
                 if (found == null) {
                     out.write("HTTP/1.1 404 Not Found\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                    answer(out, "text/plain", ("Nothing at " + path).getBytes(StandardCharsets.UTF_8), method.equals("GET"));
+                    answer(out, "text/plain", ("Nothing at " + path).getBytes(StandardCharsets.UTF_8));
                 } else {
-                    ok(out, type, found, method.equals("GET"));
+                    ok(out, type, found);
                 }
                 break;
             case "DELETE":
@@ -189,7 +198,7 @@ public class StandInServer {
                 break;
             default:
                 out.write("HTTP/1.1 405 Method Not Allowed\r\n".getBytes(StandardCharsets.ISO_8859_1));
-                answer(out, "text/plain", new byte[0], true);
+                answer(out, "text/plain", new byte[0]);
         }
     }
 
@@ -233,18 +242,16 @@ public class StandInServer {
         return file.startsWith(dataDir) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
     }
 
-    private static void ok(OutputStream out, String type, byte[] body, boolean withBody) throws IOException {
+    private static void ok(OutputStream out, String type, byte[] body) throws IOException {
         out.write(("HTTP/1.1 200 OK\r\nDate: " + DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC))
                 + "\r\nCache-Control: max-age=0\r\n").getBytes(StandardCharsets.ISO_8859_1));
-        answer(out, type, body, withBody);
+        answer(out, type, body);
     }
 
-    private static void answer(OutputStream out, String type, byte[] body, boolean withBody) throws IOException {
+    private static void answer(OutputStream out, String type, byte[] body) throws IOException {
         String head = "Content-Type: " + type + "\r\nContent-Length: " + body.length + "\r\n\r\n";
         out.write(head.getBytes(StandardCharsets.ISO_8859_1));
-        if (withBody) {
-            out.write(body);
-        }
+        out.write(body);
     }
 
     private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {

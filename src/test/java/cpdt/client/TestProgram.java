@@ -66,7 +66,8 @@ public final class TestProgram {
     public static synchronized ConfigurableApplicationContext context() {
         if (context == null) {
             try {
-                startServer();
+                server = new StandInServer();
+                port = server.start(0, SERVER_DATA);
                 Properties properties = Main.loadProperties(null);
                 properties.setProperty("server.url", "http://localhost:" + port + "/app");
                 properties.setProperty("derby.system.home", Files.createTempDirectory("cpdt-derby").toString());
@@ -107,25 +108,15 @@ public final class TestProgram {
         context.getBean(NotificationSenderService.class).removeNotificationListener(listener);
     }
 
-    /**
-     * Starts the stand-in server, on the port it had before if it ran already, and lets the
-     * program see it is back, as its next health check would.
-     */
-    public static synchronized void startServer() throws IOException {
-        if (server != null) {
-            return;
-        }
-        StandInServer started = new StandInServer();
-        port = started.start(port, SERVER_DATA);
-        server = started;
-        if (context != null) {
-            context.getBean(ServerHealthChecker.class).checkHealth();
-        }
+    /** Brings the stand-in server back up and lets the program see it, as its next health check would. */
+    public static synchronized void startServer() {
+        server.setDown(false);
+        context.getBean(ServerHealthChecker.class).checkHealth();
     }
 
+    /** Takes the stand-in server down: it keeps its port but closes every connection unanswered. */
     public static synchronized void stopServer() {
-        server.stop();
-        server = null;
+        server.setDown(true);
     }
 
     /** Runs the task and returns its result. */

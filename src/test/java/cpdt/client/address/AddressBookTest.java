@@ -256,9 +256,11 @@ class AddressBookTest {
         AddressBookLocationInfo server = new AddressBookLocationInfo();
         server.setAddressBookLocation(AddressBookLocation.SERVER_HOSTED);
         selector.changeAddressBookLocation(server);
+        AddressGroupId serverGroup = new AddressGroupId("SRVG1");
+        AddressClient created = clients.createAddressClient(address("Fay Server", "Ottawa", "CA"), List.of(serverGroup));
+        assertEquals("Fay Server", clients.getAddressClient(created.getId()).getContactName());
         AddressClient sent = address("Sam Server", "Ottawa", "CA");
         sent.setId(new AddressClientId("SRV1"));
-        AddressGroupId serverGroup = new AddressGroupId("SRVG1");
         assertEquals(sent.getId(), TestProgram.bean("addressClientDao", AddressClientDao.class).create(sent, serverGroup));
         assertEquals("Sam Server", clients.getAddressClient(sent.getId()).getContactName());
         List<String> names = new ArrayList<>();

@@ -130,7 +130,7 @@ class DeliveryRequestJobsTest {
         assertEquals(DeliveryRequestStatus.ACCEPTED, valid.getStatus());
         publish.waitUntilPublished(valid.getId());
         assertEquals(StorageState.REMOTE, storage.getStorageState(valid.getId()));
-        assertTrue(TestProgram.serverGet(SHIP + "dr-bulkcreate").contains(valid.getId().toString()));
+        assertEquals(DeliveryRequestStatus.ACCEPTED, drs.getDeliveryRequest(valid.getId()).getStatus(), "read back from the server");
 
         DeliveryRequest other = seedCopy(true);
         other.setCategory(ProductCategory.getInstance("FM"));

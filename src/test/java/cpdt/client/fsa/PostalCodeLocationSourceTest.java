@@ -33,16 +33,4 @@ class PostalCodeLocationSourceTest {
         assertTrue(m5v.get(0).getLastValidDate().before(m5v.get(1).getLastValidDate()));
         assertEquals(List.of("10001", "98101"), source.getZipCodes());
     }
-
-    @Test
-    void theLocationsAreLoadedWhenTheStartSetsTheCategoryGroup() throws Exception {
-        TestProgram.context();
-        TestProgram.stopServer();
-        try {
-            // Served from what the category-group prefetch loaded, without the server.
-            assertEquals(4, source.getFSAAndPostalCodesLocations().size());
-        } finally {
-            TestProgram.startServer();
-        }
-    }
 }

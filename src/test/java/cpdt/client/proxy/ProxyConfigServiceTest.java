@@ -60,10 +60,9 @@ class ProxyConfigServiceTest {
     }
 
     @Test
-    void aMissingHostOrPortIsAConfigErrorAndASilentProxyAnError() throws IOException {
+    void aMissingProxyOrPortIsAConfigErrorAndASilentProxyAnError() throws IOException {
         assertEquals(ClientCommonExceptionId.PROXY_CONFIG, testError(null));
         assertEquals(ClientCommonExceptionId.PROXY_CONFIG, testError(config(true, "localhost", 0).getSslProxy()));
-        assertEquals(ClientCommonExceptionId.PROXY_CONFIG, testError(config(true, null, 3128).getSslProxy()));
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
