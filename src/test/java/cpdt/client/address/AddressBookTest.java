@@ -94,6 +94,9 @@ class AddressBookTest {
         assertEquals(ConnectionTestResult.DriverNotFoundOrCannotBeLoaded, selector.checkAddressBookConnectionInfo(noDriver));
         AddressBookLocationInfo noSid = external(null, "ext");
         assertEquals(ConnectionTestResult.IncompleteConfiguration, selector.checkAddressBookConnectionInfo(noSid));
+        AddressBookLocationInfo noPort = external("CHECKED", "ext");
+        noPort.setPort(null);
+        assertEquals(ConnectionTestResult.IncompleteConfiguration, selector.checkAddressBookConnectionInfo(noPort));
     }
 
     @Test
@@ -181,6 +184,36 @@ class AddressBookTest {
             assertEquals(1, hits.size(), sort.name());
             assertEquals("Amy Acre", hits.get(0).getContactName());
         }
+    }
+
+    @Test
+    void anAllFieldsSearchFindsWhereAnyFieldHoldsTheTextInTheLocalAndExternalBooks() throws Exception {
+        AddressGroup group = group("Any field");
+        clients.createAddressClient(address("Gil Any", "Rimouski", "CA"), Collections.singletonList(group.getId()));
+        assertEquals(List.of("Gil Any"), names(clients.advancedSearch(group.getId(), allFields("rimouski"), null)));
+        AddressSearchCriteria nameAndCity = new AddressSearchCriteria();
+        nameAndCity.addFieldQuery(AddressSearchField.contactName, "gil");
+        nameAndCity.addFieldQuery(AddressSearchField.city, "ottawa");
+        assertEquals(List.of(), names(clients.advancedSearch(group.getId(), nameAndCity, null)));
+
+        AddressBookLocationInfo external = external("ADDRBOOK", "ext");
+        createExternalTables(external);
+        selector.changeAddressBookLocation(external);
+        assertEquals(List.of("Yves External"), names(clients.advancedSearch(groups.getDefaultGroup().getId(), allFields("montreal"), null)));
+    }
+
+    private static AddressSearchCriteria allFields(String text) {
+        AddressSearchCriteria criteria = new AddressSearchCriteria();
+        criteria.addFieldQuery(AddressSearchField.allAddress, text);
+        return criteria;
+    }
+
+    private static List<String> names(List<AddressClient> addresses) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < addresses.size(); i++) {
+            names.add(addresses.get(i).getContactName());
+        }
+        return names;
     }
 
     @Test

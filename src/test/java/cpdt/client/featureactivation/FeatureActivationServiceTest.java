@@ -21,6 +21,7 @@ class FeatureActivationServiceTest {
     void activatedFeaturesByCustomerRegistrationAndDate() {
         CustomerId customer = TestProgram.bean(ClientState.class).getActiveCustomer();
         assertEquals(List.of("SHIP_PICKUP", "SHIP_RETURNS"), features.getActivatedFeatures(customer));
+        assertEquals(List.of("SHIP_INTL"), features.getActivatedFeatures(new CustomerId("0007654321")));
         assertEquals(List.of("LOG_BY_CL_REG_ID"), features.getActivatedFeatures(new ClientRegistrationId("REG00042")));
         assertEquals(List.of("SHIP_PICKUP"), features.getActivatedFeaturesBySysDate());
     }

@@ -18,6 +18,7 @@ import cpdt.domain.common.ProductCategory;
 import cpdt.domain.common.ProductId;
 import cpdt.domain.product.OptionDetails;
 import cpdt.domain.product.Product;
+import cpdt.domain.product.ProductSource;
 import cpdt.rule.util.RuleConstants;
 
 import java.util.Collection;
@@ -46,6 +47,13 @@ class ProductServiceTest {
         assertEquals(List.of("DOM.RP"), ids(service.getReturnProducts(SHP)));
         assertTrue(service.isAvailableForCountry(SHP, new ProductId("USA.EP"), CountryCode.USA, CONTRACT));
         assertFalse(service.isAvailableForCountry(SHP, DOM_EP, CountryCode.USA, CONTRACT));
+    }
+
+    @Test
+    void prepaidProductsAreAskedForWithoutAContractToo() throws Exception {
+        CountryCode france = CountryCode.getInstance("FR");
+        assertEquals(List.of("INT.XP", "INT.PP.ENV"), ids(TestProgram.bean(ProductSource.class).getAllIncludePrepaid(SHP, france, null, null)));
+        assertTrue(service.isAvailableForCountry(SHP, new ProductId("INT.PP.ENV"), france, null));
     }
 
     @Test

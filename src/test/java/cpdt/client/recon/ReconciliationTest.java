@@ -88,6 +88,23 @@ class ReconciliationTest {
     }
 
     @Test
+    void aSetWhoseDrsAllComeBackOnTheLastAllowedPollIsReconciled() throws Exception {
+        // one DR (set RS2 of mobo 0007654321) and a minimum polling count of 1: one poll is allowed
+        File printer = TestProgram.printerFolder();
+        BaseReconciler reconciler = TestProgram.bean(BaseReconciler.class);
+        CustomerId mobo = new CustomerId("0007654321");
+        List<InductionSetHeader> headers = headers(service, "IS200");
+        assertEquals("RS2", reconciler.beginSession(mobo).toString());
+        try {
+            assertEquals(1, reconciler.reconcile(mobo, headers));
+        } finally {
+            reconciler.endSession();
+        }
+        assertEquals("PO-5502", headers.get(0).getPoNumber());
+        assertEquals(1, printer.list().length);
+    }
+
+    @Test
     void operatesOnAReconciliationSetAndDeletesItUnderTheCategoryGroup() throws Exception {
         ReconciliationSetId rs = service.createReconSet(MOBO);
         assertEquals("RS1", rs.toString());

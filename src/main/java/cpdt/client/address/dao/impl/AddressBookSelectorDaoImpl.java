@@ -181,9 +181,9 @@ public class AddressBookSelectorDaoImpl implements AddressBookSelectorDao {
 				sb.append('@');
 				sb.append(addressBookConnectionInfo.getHostIp());
 				sb.append(':');
-				// 0 means no port; getAddressBookConnectionInfo yields 0 when the port property is
-				// missing.
-				if (addressBookConnectionInfo.getPort() == 0) {
+				// Null or 0 means no port; getAddressBookConnectionInfo yields 0 when the port
+				// property is missing.
+				if (addressBookConnectionInfo.getPort() == null || addressBookConnectionInfo.getPort() == 0) {
 					throw new IllegalArgumentException();
 				}
 				sb.append(addressBookConnectionInfo.getPort());

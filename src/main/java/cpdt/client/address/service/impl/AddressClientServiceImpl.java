@@ -356,8 +356,6 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 				criteria.addFieldQuery(AddressSearchField.country, allAddressValue);
 				criteria.addFieldQuery(AddressSearchField.province, allAddressValue);
 				criteria.addFieldQuery(AddressSearchField.postalCode, allAddressValue);
-				// The DAOs know no allAddress column: only the copied field queries go on.
-				queryMap.remove(AddressSearchField.allAddress);
 			}
 		}
 

@@ -74,11 +74,7 @@ public class HttpProductDao extends HttpDao<Object> implements ProductDao {
 	@Override
 	public Collection<Product> getAll(ProductCategory productCategory, CountryCode countryCode,
 			ContractId contract, boolean includePrepaid) {
-		// A null contract falls back to the country lookup, which always sends includePrepaid as
-		// false, so the caller's flag is dropped in that case.
-		if (contract == null) {
-			return getAll(productCategory, countryCode);
-		}
+		// A null contract is sent as an absent query parameter, with the caller's flag.
 		if (ShippingConst.SHIPPING_PRODUCT_CATEGORIES.contains(productCategory)) {
 			return productShipRemoteService.getAll(Objects.toString(productCategory, null),
 					Objects.toString(countryCode, null), Objects.toString(contract, null),
@@ -97,8 +93,7 @@ public class HttpProductDao extends HttpDao<Object> implements ProductDao {
 	 */
 	@Override
 	public Collection<Product> getAll(ProductCategory productCategory, CountryCode countryCode) {
-		// A null country drops to the /products/{category} path. A call with neither contract nor
-		// country therefore ends at the category-only lookup.
+		// A null country drops to the /products/{category} path.
 		if (countryCode == null) {
 			return getAll(productCategory);
 		}

@@ -95,8 +95,7 @@ public class BaseReconcilerImpl implements BaseReconciler {
         try {
             // Reret transmission of items that failed from last reconciliation
             int drCount = reconService.executeReconciliation(recSetId, indSetHeaders);
-            // Nothing was submitted, so polling is skipped. With a minimum polling count of 0,
-            // poll would otherwise report a timeout at once because retry would be 0.
+            // Nothing was submitted, so polling is skipped.
             if (drCount == 0) {
                 return drCount;
             }
@@ -176,8 +175,8 @@ public class BaseReconcilerImpl implements BaseReconciler {
 		}
 		final long elapsedTimeMillis = System.currentTimeMillis() - start;
 		float elapsedTimeSec = elapsedTimeMillis / 1000F;
-		// Timeout is judged from the loop counter alone, not from the retrieved count.
-		if (loop >= retry) {
+		// The retries ran out before every submitted DR came back.
+		if (retrieved < submittedDrCount) {
 			logger
 					.error(
 							"Timeout waiting for the getTransmittedIndSetHeaders to finish:{} secs {} loops",

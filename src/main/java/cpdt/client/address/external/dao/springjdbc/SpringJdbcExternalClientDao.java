@@ -245,7 +245,8 @@ public class SpringJdbcExternalClientDao extends BaseJdbcLocalDao implements
     }
 
     /**
-     * Ands a substring match for each non-blank criterion, whereas quickSearch ors all columns.
+     * Ands a substring match for each non-blank criterion (ors them for an all-fields search),
+     * whereas quickSearch ors all columns.
      * Blank values are skipped, and with none left only the group filter, if any, applies.
      */
     @Override
@@ -257,6 +258,7 @@ public class SpringJdbcExternalClientDao extends BaseJdbcLocalDao implements
         List<Object> parms = new ArrayList<Object>();
 
         boolean hasCriteria = false;
+        boolean anyField = criteria.getQueryMap().containsKey(AddressSearchField.allAddress);
         for (Map.Entry<AddressSearchField, String> entry : criteria.getQueryMap().entrySet()) {
             String searchText = StringUtils.trimToEmpty(entry.getValue()).toLowerCase();
             if (searchText.length() == 0)
@@ -297,15 +299,19 @@ public class SpringJdbcExternalClientDao extends BaseJdbcLocalDao implements
                 case province:
                     colName = PROVINCE;
                     break;
+                // The all-fields text goes on in the field queries copied from it.
+                case allAddress:
+                    continue;
                 default:
                     throw new IllegalArgumentException("unexpected search field " + entry.getKey());
             }
 
-            // The first condition opens the where clause and later ones are joined with and.
+            // The first condition opens the where clause and later ones are joined with and, or
+            // with or for an all-fields search.
             if (hasCriteria) {
-                sql.append(AND_STRING);
+                sql.append(anyField ? " or " : AND_STRING);
             } else {
-                sql.append(WHERE_STRING);
+                sql.append(WHERE_STRING + "(");
                 hasCriteria = true;
             }
 
@@ -313,6 +319,9 @@ public class SpringJdbcExternalClientDao extends BaseJdbcLocalDao implements
             sql.append(colName);
             sql.append(") like ? escape '\\'");
             parms.add(searchText);
+        }
+        if (hasCriteria) {
+            sql.append(')');
         }
 
         // The default group id means no group filter.

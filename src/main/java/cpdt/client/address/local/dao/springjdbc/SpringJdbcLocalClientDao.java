@@ -404,9 +404,11 @@ public class SpringJdbcLocalClientDao extends BaseJdbcLocalDao implements
         parms.add(getMOBOCustomerId());
         parms.add(addressGroupId.toString());
 
-        // Each non-blank criterion adds one AND clause, and its parameter is added in the same
-        // iteration, so placeholders and values stay aligned. Blank criteria are skipped. If all
-        // criteria are blank, the whole group is returned.
+        // Each non-blank criterion adds one clause, and its parameter is added in the same
+        // iteration, so placeholders and values stay aligned. The clauses are joined with AND, or
+        // with OR for an all-fields search. Blank criteria are skipped. If all criteria are blank,
+        // the whole group is returned.
+        boolean anyField = criteria.getQueryMap().containsKey(AddressSearchField.allAddress);
         for (Map.Entry<AddressSearchField, String> entry : criteria.getQueryMap().entrySet()) {
             String searchText = StringUtils.trimToEmpty(entry.getValue()).toLowerCase();
             if (searchText.length() == 0) {
@@ -445,18 +447,25 @@ public class SpringJdbcLocalClientDao extends BaseJdbcLocalDao implements
             case province:
                 colName = PROVINCE;
                 break;
+            // The all-fields text goes on in the field queries copied from it.
+            case allAddress:
+                continue;
             // Search fields without a column mapping here are rejected rather than ignored.
             default:
                 throw new IllegalArgumentException("unexpected search field "
                         + entry.getKey());
             }
 
-            sql.append(" and lower(");
+            sql.append(parms.size() == 2 ? " and (" : anyField ? " or " : " and ");
+            sql.append("lower(");
             sql.append(colName);
             sql.append(") like ? escape '\\'"); // String is followed with
                                                 // escaping of the
             // backslash.
             parms.add(searchText);
+        }
+        if (parms.size() > 2) {
+            sql.append(')');
         }
 
         return getJdbcTemplate().query(sql.toString(),

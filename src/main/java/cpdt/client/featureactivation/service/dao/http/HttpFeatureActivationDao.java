@@ -21,16 +21,15 @@ public class HttpFeatureActivationDao extends HttpDao<Object> implements Feature
 	
 	@Override
 	public List<String> getActivatedFeatures(CustomerId customerId) {
-		// The customer sent is the active customer from client state, not the argument. Both
-		// shipping category groups use the ship service; any other group, null included, uses
-		// mail.
+		// Both shipping category groups use the ship service; any other group, null included,
+		// uses mail.
 		if(ShippingConst.SHIPPING_CATEGORY_GROUP.equals(clientState.getCategoryGroupCode())
 				|| ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(clientState.getCategoryGroupCode())) {
 			// Objects.toString with a null default keeps a missing workgroup or customer as null
 			// rather than the text "null".
-			return featureActivationShipRemoteService.getActivatedFeatures(Objects.toString(clientState.getWorkgroup(),null), Objects.toString(clientState.getActiveCustomer(),null));
+			return featureActivationShipRemoteService.getActivatedFeatures(Objects.toString(clientState.getWorkgroup(),null), Objects.toString(customerId,null));
 		} else {
-			return featureActivationMailRemoteService.getActivatedFeatures(Objects.toString(clientState.getWorkgroup(),null), Objects.toString(clientState.getActiveCustomer(),null));		
+			return featureActivationMailRemoteService.getActivatedFeatures(Objects.toString(clientState.getWorkgroup(),null), Objects.toString(customerId,null));		
 		}
    }
 
