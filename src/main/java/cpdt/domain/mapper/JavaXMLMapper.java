@@ -1,9 +1,13 @@
 package cpdt.domain.mapper;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.converters.collections.CollectionConverter;
+import com.thoughtworks.xstream.mapper.MapperWrapper;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.lang.reflect.Modifier;
+import java.util.List;
 
 import javax.xml.XMLConstants;
 import javax.xml.transform.OutputKeys;
@@ -26,7 +30,25 @@ public class JavaXMLMapper {
     private final TransformerFactory transformerFactory;
 
     public JavaXMLMapper() {
-        xstream = new XStream();
+        // The JDK's non-public List classes (Arrays.asList, List.of, unmodifiable and singleton
+        // lists) are named and written as a list, which reads back as an ArrayList.
+        xstream = new XStream() {
+            @Override
+            protected MapperWrapper wrapMapper(MapperWrapper next) {
+                return new MapperWrapper(next) {
+                    @Override
+                    public String serializedClass(Class type) {
+                        return super.serializedClass(isListView(type) ? List.class : type);
+                    }
+                };
+            }
+        };
+        xstream.registerConverter(new CollectionConverter(xstream.getMapper()) {
+            @Override
+            public boolean canConvert(Class type) {
+                return isListView(type);
+            }
+        });
         // Plain trees: every value is written out where it occurs, so XPath searches and the
         // server see each value, never a reference to an earlier element.
         xstream.setMode(XStream.NO_REFERENCES);
@@ -35,6 +57,10 @@ public class JavaXMLMapper {
         transformerFactory = TransformerFactory.newInstance();
         transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
         transformerFactory.setAttribute(XMLConstants.ACCESS_EXTERNAL_STYLESHEET, "");
+    }
+
+    private static boolean isListView(Class<?> type) {
+        return type != null && List.class.isAssignableFrom(type) && !Modifier.isPublic(type.getModifiers());
     }
 
     public String getXML(Object object) {

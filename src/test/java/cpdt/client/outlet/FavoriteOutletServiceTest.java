@@ -15,7 +15,7 @@ import cpdt.domain.common.Outlet;
 import cpdt.domain.common.OutletId;
 import cpdt.domain.common.WorkgroupId;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,7 +31,7 @@ class FavoriteOutletServiceTest {
     @Test
     void keepsTheFavouritesOfTheActiveCustomerAndWorkgroup() throws Exception {
         try {
-            service.setFavoriteOutlets(new ArrayList<>(List.of(OutletId.getInstance("106070"), OutletId.getInstance("102030"))));
+            service.setFavoriteOutlets(Arrays.asList(OutletId.getInstance("106070"), OutletId.getInstance("102030")));
             assertEquals(List.of(OutletId.getInstance("106070"), OutletId.getInstance("102030")), codes(service.getFavoriteOutlets()));
 
             service.addFavoriteOutlet(OutletId.getInstance("104050"));

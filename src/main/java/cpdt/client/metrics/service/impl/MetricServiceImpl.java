@@ -7,6 +7,8 @@ import cpdt.client.metrics.service.MetricService;
 import cpdt.client.state.ClientStateData;
 import cpdt.domain.util.Metric;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -14,6 +16,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  */
 public class MetricServiceImpl implements Runnable, MetricService {
 
+    private final Logger logger = LoggerFactory.getLogger(MetricServiceImpl.class);
     private Metric[] metrics;
     private MetricNormalizer[] metricNormalizers;
     private MetricDao metricsDao;
@@ -75,7 +78,12 @@ public class MetricServiceImpl implements Runnable, MetricService {
     }
 
     public void run() {
-        publish();
+        // A failed send is only logged, so the next scheduled run sends again.
+        try {
+            publish();
+        } catch (RuntimeException ex) {
+            logger.warn("failed to publish metrics", ex);
+        }
     }
 
 }
