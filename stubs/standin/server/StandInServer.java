@@ -173,10 +173,12 @@ public class StandInServer {
                     kept.put(path.substring(0, path.lastIndexOf('/') + 1) + name + "/" + item.group(2), item.group().getBytes(StandardCharsets.UTF_8));
                 }
                 byte[] seed = seed(path + "." + method);
-                int idAt = where.lastIndexOf('/') + 1;
-                byte[] anyId = seed(where.substring(0, idAt) + "{id}." + method);
-                if (seed == null && anyId != null) {
-                    seed = new String(anyId, StandardCharsets.UTF_8).replace("{id}", where.substring(idAt)).getBytes(StandardCharsets.UTF_8);
+                if (seed == null) {
+                    int idAt = where.lastIndexOf('/') + 1;
+                    byte[] anyId = seed(where.substring(0, idAt) + "{id}." + method);
+                    if (anyId != null) {
+                        seed = new String(anyId, StandardCharsets.UTF_8).replace("{id}", where.substring(idAt)).getBytes(StandardCharsets.UTF_8);
+                    }
                 }
                 ok(out, type, seed != null ? seed : body);
                 break;

@@ -209,6 +209,7 @@ class AddressBookTest {
     }
 
     private static List<String> names(List<AddressClient> addresses) {
+        // by index: the search results are lazy lists, which have no iterator
         List<String> names = new ArrayList<>();
         for (int i = 0; i < addresses.size(); i++) {
             names.add(addresses.get(i).getContactName());
@@ -296,9 +297,7 @@ class AddressBookTest {
         sent.setId(new AddressClientId("SRV1"));
         assertEquals(sent.getId(), TestProgram.bean("addressClientDao", AddressClientDao.class).create(sent, serverGroup));
         assertEquals("Sam Server", clients.getAddressClient(sent.getId()).getContactName());
-        List<String> names = new ArrayList<>();
-        clientSource.getAddressClients(serverGroup).forEach(a -> names.add(a.getContactName()));
-        assertEquals(List.of("Paula Server", "Sam Server"), names);
+        assertEquals(List.of("Paula Server", "Sam Server"), names(clientSource.getAddressClients(serverGroup)));
 
         AddressBookLocationInfo external = external("ADDRBOOK", "ext");
         createExternalTables(external);
