@@ -27,13 +27,24 @@ public class PDFBoxArtifactPdfRenderer extends PDFBoxTemplateRenderer implements
     @Override
     public PDDocument render(Source source) throws IOException {
         PDDocument result = null;
-        for (PDFBoxArtifact artifact : toArtifacts(source)) {
-            PDDocument document = render(artifact);
-            if (result == null) {
-                result = document;
-            } else {
-                new PDFMergerUtility().appendDocument(result, document);
-                close(document);
+        boolean merged = false;
+        try {
+            for (PDFBoxArtifact artifact : toArtifacts(source)) {
+                PDDocument document = render(artifact);
+                if (result == null) {
+                    result = document;
+                } else {
+                    try {
+                        new PDFMergerUtility().appendDocument(result, document);
+                    } finally {
+                        close(document);
+                    }
+                }
+            }
+            merged = true;
+        } finally {
+            if (!merged && result != null) {
+                close(result);
             }
         }
         if (result == null) {
