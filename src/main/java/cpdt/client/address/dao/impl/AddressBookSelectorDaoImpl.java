@@ -97,6 +97,8 @@ public class AddressBookSelectorDaoImpl implements AddressBookSelectorDao {
 			Class.forName(driverClassStr);
 		} catch (Exception ex) {
 			return ConnectionTestResult.DriverNotFoundOrCannotBeLoaded;
+		} catch (LinkageError ex) {
+			return ConnectionTestResult.DriverNotFoundOrCannotBeLoaded;
 		}
 		String jdbcURL;
 		Connection con;
