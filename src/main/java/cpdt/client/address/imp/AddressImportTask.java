@@ -72,7 +72,7 @@ public class AddressImportTask extends SimpleThreadedTask<TaskResult>
 		{
 			taskResult.setTotalCount(importSource.size());
 			super.setMaxProgress(importSource.size());
-			super.setCurrentProgress(importSource.getReadErrorRecordCount());
+			super.setCurrentProgress(0);
 
 			// A group without an id is looked up as "-1". Any lookup exception leads to the group
 			// being created.
@@ -157,7 +157,7 @@ public class AddressImportTask extends SimpleThreadedTask<TaskResult>
 
 			taskResult.setTotalCount(importSource.size());
 			super.setMaxProgress(importSource.size());
-			super.setCurrentProgress(importSource.getReadErrorRecordCount());
+			super.setCurrentProgress(0);
 
 			for (Iterator<ImportableRecord<AddressClient>> iterator = importSource.iterator();
 				iterator.hasNext() && !this.isStopRequested();)
