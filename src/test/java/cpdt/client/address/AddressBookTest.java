@@ -36,9 +36,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.sql.DataSource;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
  * The address book's jobs, run through the program's context: each test chooses the location it
@@ -125,6 +128,27 @@ class AddressBookTest {
         clients.createAddressClient(address("Cy Local", "Aylmer", "CA"), inDefault);
         clients.deleteAddressClients();
         assertEquals(0, clients.getAddressCountForGroup(inDefault.get(0)));
+    }
+
+    @Test
+    void deletingAllAddressesKeepsThoseSharedWithAnotherMobo() {
+        AddressGroupId inDefault = groups.getDefaultGroup().getId();
+        AddressGroup team = group("Shared team");
+        AddressClient inTeam = clients.createAddressClient(address("Gil Shared", "Ottawa", "CA"), List.of(team.getId()));
+        AddressClient inBook = clients.createAddressClient(address("Hal Shared", "Ottawa", "CA"), List.of(inDefault));
+        JdbcTemplate book = new JdbcTemplate(TestProgram.bean("localAddrBookDataSource", DataSource.class));
+        book.update("insert into address_group values ('OTHERG', 'Other', '0', 'OTHERMOBO')");
+        book.update("insert into address_group_client values (?, 'OTHERG')", inTeam.getId().toString());
+        book.update("insert into address_group_client values (?, 'OTHERG')", inBook.getId().toString());
+        String count = "select count(*) from address_client where address_client_id in (?, ?)";
+
+        clients.deleteAddressClients(team.getId());
+        assertEquals(0, clients.getAddressCountForGroup(team.getId()));
+        clients.deleteAddressClients();
+        assertEquals(0, clients.getAddressCountForGroup(inDefault));
+        assertEquals(2, book.queryForObject(count, Integer.class, inTeam.getId().toString(), inBook.getId().toString()));
+        book.update("delete from address_group where address_group_id='OTHERG'");
+        book.update("delete from address_client where address_client_id in (?, ?)", inTeam.getId().toString(), inBook.getId().toString());
     }
 
     @Test

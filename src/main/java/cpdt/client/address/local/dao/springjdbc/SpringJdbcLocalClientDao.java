@@ -98,11 +98,15 @@ public class SpringJdbcLocalClientDao extends BaseJdbcLocalDao implements
             + "address_client_id=? and " + SQL_FILTER_MOBO;
 
     private static final String SQL_DELETE_ALL_CLIENTS = "delete from address_client where "
-            + SQL_FILTER_MOBO;
+            + SQL_FILTER_MOBO
+            + " and address_client_id not in ("
+            + "select address_client_id "
+            + "from address_group_client gc inner join address_group g on "
+            + "gc.address_group_id=g.address_group_id where mobo_number<>?)";
 
     /**
      * Deletes only clients in the given group that are not also in another non-default group of
-     * the same MOBO. It takes four parameters in this order: MOBO and group for the first filter,
+     * the same MOBO or in any group of another MOBO. It takes four parameters in this order: MOBO and group for the first filter,
      * then MOBO and group again for the exclusion subquery.
      */
     private static final String SQL_DELETE_ALL_CLIENTS_IN_GROUP = "delete from address_client where "
@@ -110,8 +114,8 @@ public class SpringJdbcLocalClientDao extends BaseJdbcLocalDao implements
             + " and address_client_id not in ("
             + "select address_client_id "
             + "from address_group_client gc inner join address_group g on "
-            + "gc.address_group_id=g.address_group_id where mobo_number=? "
-            + "and g.address_group_id<>? and g.default_group_ind<>'1')";
+            + "gc.address_group_id=g.address_group_id where (mobo_number<>? or "
+            + "g.address_group_id<>? and g.default_group_ind<>'1'))";
     
     private static final String SQL_DELETE_CLIENT_ANY_MOBO = "delete from address_client where address_client_id=?";
 
@@ -233,9 +237,11 @@ public class SpringJdbcLocalClientDao extends BaseJdbcLocalDao implements
     @Override
     public void deleteAll() {
         // This must run before the groups are deleted. The MOBO filter finds clients only through
-        // their group links, so deleting groups first would leave nothing to match.
+        // their group links, so deleting groups first would leave nothing to match. A client shared
+        // with another MOBO is kept and only unlinked from this MOBO's groups.
         getJdbcTemplate().update(SQL_DELETE_ALL_CLIENTS,
-                new Object[] { getMOBOCustomerId() });
+                new Object[] { getMOBOCustomerId(), getMOBOCustomerId() });
+        localAddressGroupClientDao.clearGroup(localAddressGroupDAO.getDefaultGroupID());
         localAddressGroupDAO.deleteAll();
     }
 
