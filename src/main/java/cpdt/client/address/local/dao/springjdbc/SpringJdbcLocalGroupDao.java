@@ -13,7 +13,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.dao.DataAccessException;
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.dao.DataIntegrityViolationException;
 import org.springframework.jdbc.core.RowMapper;
 
@@ -53,14 +53,14 @@ public class SpringJdbcLocalGroupDao extends BaseJdbcLocalDao implements LocalAd
   }
 
   /**
-   * Catches every DataAccessException. No row, more than one default row or any other query
-   * failure all lead to inserting a new default group with a fresh id.
+   * Catches only EmptyResultDataAccessException. No row leads to inserting a new default group
+   * with a fresh id; more than one default row or any other query failure is thrown.
    */
   public AddressGroupId getDefaultGroupID() {
     String defaultIDStr;
     try {
       defaultIDStr = getJdbcTemplate().queryForObject(SQL_QUERY_DEFAULT_GROUP, String.class, getMOBOCustomerId());
-    } catch (DataAccessException ex) {
+    } catch (EmptyResultDataAccessException ex) {
       // create default group
       defaultIDStr = idGenerator.getNewId();
       getJdbcTemplate().update(SQL_CREATE_DEFAULT_GROUP, defaultIDStr, getMOBOCustomerId());
