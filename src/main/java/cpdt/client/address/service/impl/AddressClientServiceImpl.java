@@ -206,6 +206,9 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	
 	@Override
 	public void addToGroup(final AddressClientId addressClientId, final AddressGroupId addressGroupId) {
+		if (!addressBookSelector.isAddressBookWritable()) {
+			throw new IllegalStateException(ADDRESS_BOOK_READ);
+		}
 		List<AddressGroupId> newGroupIds = new ArrayList<AddressGroupId>();
 		boolean alreadyInGroup = false;
 		for (AddressGroup group : addressGroupSource.getAddressGroups(addressClientId)) {
@@ -229,6 +232,9 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	
 	@Override
 	public void removeFromGroup(final AddressClientId addressClientId, final AddressGroupId addressGroupId) {
+		if (!addressBookSelector.isAddressBookWritable()) {
+			throw new IllegalStateException(ADDRESS_BOOK_READ);
+		}
 		List<AddressGroupId> newGroupIds = new ArrayList<AddressGroupId>();
 		boolean inGroup = false;
 		// No break here, because every other group must be collected for the rewritten list.
