@@ -64,6 +64,7 @@ public class AddressExporterTask extends SimpleThreadedTask<TaskResult> {
     @Override
     public TaskResult call() throws ClientCommonException {
         List<AddressClient> addressClients;
+        try {
         if (addressGroupId!=null) {
             addressClients = addressClientSource.getAddressClients(addressGroupId);
         } else {
@@ -91,6 +92,14 @@ public class AddressExporterTask extends SimpleThreadedTask<TaskResult> {
             }
             // Order follows the HashMap, not group or source order.
             addressClients = new ArrayList<AddressClient>(addressClientMap.values());
+        }
+        } catch (RuntimeException e) {
+            try {
+                stream.close();
+            } catch (IOException io) {
+                logger.warn("Could not close address book export file", io);
+            }
+            throw e;
         }
         return exportGroups(addressClients);
     }
