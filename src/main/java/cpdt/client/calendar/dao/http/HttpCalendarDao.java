@@ -34,11 +34,10 @@ public class HttpCalendarDao extends HttpDao<Object> implements CalendarDao {
             .compile("<day>\\s*(\\d{1,2})\\s*</day>");
 
     /**
-     * Only one or two digit counts match; a count of 100 or more fails the match and is reported
-     * as an invalid response.
+     * Counts of any number of digits match.
      */
     private static final Pattern WORKING_DAYS_RESPONSE_PATTERN = Pattern
-            .compile("<working-days>\\s*(\\d{1,2})\\s*</working-days>");
+            .compile("<working-days>\\s*(\\d+)\\s*</working-days>");
     /**
      * {@inheritDoc}
      */
@@ -70,7 +69,7 @@ public class HttpCalendarDao extends HttpDao<Object> implements CalendarDao {
         }
 
         String countStr = matcher.group(1);
-        // Cannot fail to parse, since the pattern allows only one or two digits.
+        // The pattern allows only digits.
         return Integer.valueOf(countStr);
     }
 
