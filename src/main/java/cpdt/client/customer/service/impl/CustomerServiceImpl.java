@@ -236,18 +236,18 @@ public class CustomerServiceImpl implements CustomerService, CustomerSource, Pre
         // with M8005 before anything is deleted.
         final Customer mailedBy = getCustomer( clientState.getActiveCustomer() );
         // Stays 0 unless the last-contract check runs, which happens only when forceDelete is
-        // false and the MOBO is the mailed-by customer itself.
+        // false.
         int contractCount = 0;
-        if (!forceDelete && mailedBy.getId().equals( mobo )) {
+        if (!forceDelete) {
             final CustomerMOBORelationship relationship = getMOBORelationship( mobo );
             // Counts contracts across all product categories. For example, 1 in one category and 0
-            // in another totals 1, which is taken as the last contract, and the delete is refused
-            // with M7070.
+            // in another totals 1, which is taken as the last contract, and when the MOBO is the
+            // mailed-by customer itself the delete is refused with M7070.
             for (final ProductCategory category : relationship.getProductCategories()) {
                 contractCount = ( contractCount + relationship.getContracts(category).size() );
             }
             
-            if (contractCount == 1) { throw new ClientCommonException( ApplicationMessages.M7070 ); }
+            if (contractCount == 1 && mailedBy.getId().equals( mobo )) { throw new ClientCommonException( ApplicationMessages.M7070 ); }
         }
         
         if (localDeliveryRequestDao.existsDRsForMOBO( mobo ) && contractCount == 1) {
