@@ -549,7 +549,7 @@ public class SpringJdbcDeliveryRequestDao extends JdbcDaoSupport implements Loca
         // than set, so a 'submittable' row from each half is summed. Unrecognised status codes are
         // ignored.
         getJdbcTemplate().query("select status_cd, count(*) from delivery_request where job_id=? and wg_id=? group by status_cd " +
-            "union select 'submittable', count(*) from delivery_request where job_id=? and wg_id=? and status_cd<>'unreconcilable' and dr_id in (select dr_id from dr_share_queue)",
+            "union all select 'submittable', count(*) from delivery_request where job_id=? and wg_id=? and status_cd<>'unreconcilable' and dr_id in (select dr_id from dr_share_queue)",
                 new RowCallbackHandler() {
                     public void processRow(ResultSet rs) throws SQLException {
 
