@@ -73,7 +73,7 @@ public class PublishServiceImpl implements PublishRequestService, StorageStateSe
      * When false the saver fetches nothing, and waiters fail fast with
      * ServerDisconnectedException.
      */
-    private boolean online = true;
+    private volatile boolean online = true;
 
     public PublishServiceImpl(LocalDeliveryRequestDao localDeliveryRequestDao,
                     ConfigService configService,
@@ -325,7 +325,14 @@ public class PublishServiceImpl implements PublishRequestService, StorageStateSe
                 }
                 // REVIEW: log this as not sure what this is all about.
                 catch (Exception e) {
-                    // ignored so the publisher loop keeps running
+                    // logged and paused briefly so the publisher loop keeps running
+                    logger.error("publishing from queue", e);
+                    try {
+                        Thread.sleep(POLL_WAIT_TIME_FOR_PUBLISH);
+                    }
+                    catch (InterruptedException ie) {
+                        // ignore this
+                    }
                 }
                 finally {
                     if (reservedUnusedSender) {
@@ -391,6 +398,8 @@ public class PublishServiceImpl implements PublishRequestService, StorageStateSe
         public void run() {
             clientState.setClientStateData(clientStateData);
             List<DeliveryRequest> drList = new ArrayList<DeliveryRequest>(drIDs.size());
+            List<DeliveryRequestId> unloadedIDs = new ArrayList<DeliveryRequestId>();
+            List<DeliveryRequestId> failedIDs = new ArrayList<DeliveryRequestId>();
 
             // collect items for saving.
             for (DeliveryRequestId drID : drIDs) {
@@ -439,8 +448,15 @@ public class PublishServiceImpl implements PublishRequestService, StorageStateSe
                 }
                 catch (DataRetrievalFailureException e) {
                     // Ignored; the entry is skipped.
+                    unloadedIDs.add(drID);
+                }
+                catch (RuntimeException e) {
+                    logger.error("preparing dr " + drID, e);
+                    publishDao.failedSendingFromQueue(drID, e, true);
+                    failedIDs.add(drID);
                 }
             }
+            drIDs.removeAll(failedIDs);
 
             try {
                 submitDeliveryRequestsToServer(drList);
@@ -460,6 +476,9 @@ public class PublishServiceImpl implements PublishRequestService, StorageStateSe
             catch (Exception ex) {
                 // might be caused by a largely invalid item in list
                 // so need to save each item separately.
+                if (!unloadedIDs.isEmpty()) {
+                    publishDao.finishedSendingFromQueue(unloadedIDs);
+                }
                 for (DeliveryRequest dr : drList) {
                     // The notify sits in finally, so waiters are woken after every item whether it
                     // succeeded or failed.
