@@ -119,13 +119,14 @@ public class BulkEditByDrTask extends AbstractBulkEditTask {
 
             try {
                 // Waits on taskResult's monitor. isDone is checked under the lock, and an
-                // interrupt ends the wait silently.
+                // interrupt ends the wait with the thread's interrupt flag restored.
                 synchronized (taskResult) {
                     if (!isDone()) {
                         taskResult.wait();
                     }
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
         } finally {
