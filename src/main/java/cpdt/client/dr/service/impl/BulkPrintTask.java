@@ -62,13 +62,14 @@ public class BulkPrintTask extends AbstractDeliveryRequestPrintingTask {
 
             try {
                 // Waits on taskResult's monitor for the notifier. An interrupt ends the wait
-                // silently.
+                // and the thread's interrupt status is kept.
                 synchronized (taskResult) {
                     if (!isDone()) {
                         taskResult.wait();
                     }
                 }
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
         } finally {
