@@ -42,7 +42,7 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 	@Override
 	public Task<TaskResult> exportDRHistory(File destFile, Date fromDate, Date toDate, CustomerId moboCustomerId) throws ClientCommonException {
 		// Opening the file here means an unwritable path fails at once with its absolute path,
-		// before any query runs. From this point the task owns the writer and closes it when it
+		// before any query runs. Once the task is returned it owns the writer and closes it when it
 		// finishes.
 		FileWriter stream = null;
 		try {
@@ -56,9 +56,17 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 		drExporterTask.setStream(stream);
 		// The cast gives access to getAllIDs, and the task then fetches the entities in batches. A
 		// result of any other type fails here with ClassCastException.
-		final LazyListInternal<DeliveryRequest, DeliveryRequestId> drIds = (LazyListInternal<DeliveryRequest, DeliveryRequestId>) deliveryRequestQueryService
-				.queryHistoryForExport(fromDate, toDate, moboCustomerId);
-		drExporterTask.setDrIds(drIds.getAllIDs());
+		boolean idsSet = false;
+		try {
+			final LazyListInternal<DeliveryRequest, DeliveryRequestId> drIds = (LazyListInternal<DeliveryRequest, DeliveryRequestId>) deliveryRequestQueryService
+					.queryHistoryForExport(fromDate, toDate, moboCustomerId);
+			drExporterTask.setDrIds(drIds.getAllIDs());
+			idsSet = true;
+		} finally {
+			if (!idsSet) {
+				closeQuietly(stream);
+			}
+		}
 		drExporterTask.setJavaXMLMapper(javaXMLMapper);
 		drExporterTask.setExportXmlTransformer(exportXmlTransformer);
 		drExporterTask.setDeliveryRequestService(deliveryRequestService);
@@ -88,13 +96,29 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 		int drExportSize = configService.getDrExportSize();
 		DeliveryRequestExporterTask drExporterTask = new DeliveryRequestExporterTask(clientState, drExportSize);
 		drExporterTask.setStream(stream);
-		final LazyListInternal<DeliveryRequest, DeliveryRequestId> drIds = (LazyListInternal<DeliveryRequest, DeliveryRequestId>) deliveryRequestQueryService
-				.getDeliveryRequestsForJob(jobId, null);
-		drExporterTask.setDrIds(drIds.getAllIDs());
+		boolean idsSet = false;
+		try {
+			final LazyListInternal<DeliveryRequest, DeliveryRequestId> drIds = (LazyListInternal<DeliveryRequest, DeliveryRequestId>) deliveryRequestQueryService
+					.getDeliveryRequestsForJob(jobId, null);
+			drExporterTask.setDrIds(drIds.getAllIDs());
+			idsSet = true;
+		} finally {
+			if (!idsSet) {
+				closeQuietly(stream);
+			}
+		}
 		drExporterTask.setJavaXMLMapper(javaXMLMapper);
 		drExporterTask.setExportXmlTransformer(exportXmlTransformer);
 		drExporterTask.setDeliveryRequestService(deliveryRequestService);
 		return drExporterTask;
+	}
+
+	private static void closeQuietly(FileWriter stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			// nothing more can be done with a writer that failed to close
+		}
 	}
 
 	public JavaXMLMapper getJavaXMLMapper() {
