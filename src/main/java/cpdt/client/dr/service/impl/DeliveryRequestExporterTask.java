@@ -105,14 +105,14 @@ public class DeliveryRequestExporterTask extends SimpleThreadedTask<TaskResult> 
 						StreamSource source = new StreamSource(reader);
 
 						exportXmlTransformer.transform(source, sr);
+						successCount++;
 
 						if (dcRemoved) {
 							dr.getDeliverySpec().getOptions().add(new Option(ShippingConst.DELIVERY_CONFIRMATION));
 						}
 					}
-					// Progress counts what the service returned, which can be fewer than the IDs
+					// Progress counts the requests transformed, which can be fewer than the IDs
 					// asked for.
-					successCount += requestDrs.size();
 					setCurrentProgress(successCount);
 				}
 			}
