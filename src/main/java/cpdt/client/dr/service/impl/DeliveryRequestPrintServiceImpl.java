@@ -309,7 +309,8 @@ public class DeliveryRequestPrintServiceImpl implements DeliveryRequestPrintServ
     }
 
     private void remotePrint(DeliveryRequestId drId) {
-        // An empty result, which happens on timeout, prints nothing and sends no notification.
+        // An empty result, which happens on timeout, prints nothing; the timeout itself is
+        // reported by waitForNormalize.
         Collection<DeliveryRequestId> result = waitForNormalize(drId);
         for( DeliveryRequestId innerId : result )
         {
@@ -371,6 +372,7 @@ public class DeliveryRequestPrintServiceImpl implements DeliveryRequestPrintServ
             // after the 30 s limit has passed.
             if (elapsed > maxWaitTimeMillis) {
                 // timed out!
+                sendPrintNotification(drId, ClientCommonExceptionId.DELIVERY_REQUEST_PRINT_ERROR);
                 return Collections.emptyList();
             }
 
