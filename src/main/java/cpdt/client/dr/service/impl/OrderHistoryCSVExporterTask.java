@@ -168,6 +168,12 @@ public class OrderHistoryCSVExporterTask extends SimpleThreadedTask<TaskResult> 
 			}
 		}
 
+		for (PrintWriter out : fileTypeToWriterMap.values()) {
+			if (out.checkError()) {
+				throw new ClientCommonException(ClientCommonExceptionId.FILE_ACCESS_ERROR, new IOException("Error writing export file"));
+			}
+		}
+
 		taskResult.setSuccessCount(totalItemsCount);
 		taskResult.setStatus(TaskStatus.SUCCESSFUL.toString());
 
@@ -183,9 +189,17 @@ public class OrderHistoryCSVExporterTask extends SimpleThreadedTask<TaskResult> 
 				File filePath = getFileFromType(fileType);
 				// createNewFile does nothing for an existing file; FileWriter then truncates it,
 				// so an earlier export with the same suffix is overwritten.
-				filePath.createNewFile();
+				FileWriter fw;
+				try {
+					filePath.createNewFile();
 
-				FileWriter fw = new FileWriter(filePath);
+					fw = new FileWriter(filePath);
+				} catch (IOException ex) {
+					for (PrintWriter opened : map.values()) {
+						opened.close();
+					}
+					throw ex;
+				}
 				BufferedWriter bw = new BufferedWriter(fw);
 				PrintWriter out = new PrintWriter(bw);
 
