@@ -45,8 +45,8 @@ public class SimpleDrIdSource implements DrIdSource {
 
 	@Override
 	public void terminate() {
-		// Remaining ids stay in the queue; only the done count changes.
-		doneCount = 1;
+		// Remaining ids are discarded so getNextId returns null; the done count is kept.
+		queue.clear();
 	}
 
 }
