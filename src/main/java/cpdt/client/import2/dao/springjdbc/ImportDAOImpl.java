@@ -41,7 +41,7 @@ public class ImportDAOImpl<T> extends JdbcDaoSupport implements ImportDAO<T> {
      */
     private static final String SQL_QUERY = "select p.row,p.import_data,p.sort_value,c.row,c.import_data from import_temp p"
             + " left outer join import_temp_child c on p.session_id=c.session_id and p.row=c.parent_row"
-            + " where p.session_id=? order by p.session_id, p.sort_value, c.row";
+            + " where p.session_id=? order by p.session_id, p.sort_value, p.row, c.row";
 
     private static final String SQL_DELETE_SESSION = "delete from import_temp where session_id=?";
     
