@@ -23,6 +23,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 
 import javax.xml.transform.dom.DOMSource;
 
@@ -57,8 +58,12 @@ public class CsvImportSource<E> extends FileBasedImportSource<E> {
         @Override
         public boolean hasNext() {
             try {
+                if (FileBasedImportSource.IteratorCall.hasNext.equals(lastCall)) {
+                    return currentImportable != null;
+                }
                 for (;;) {
                     if (!recordIterator.hasNext()) {
+                        currentImportable = null;
                         return false;
                     }
                     final ImportableCsvRecord<E> record = recordIterator
@@ -84,6 +89,9 @@ public class CsvImportSource<E> extends FileBasedImportSource<E> {
                     // If there are rejected records they will be skipped over.
                     // Callers should normally use hasNext() before calling next.
                     hasNext();
+                }
+                if (currentImportable == null) {
+                    throw new NoSuchElementException();
                 }
                 return currentImportable;
             }

@@ -2,6 +2,7 @@ package cpdt.client.importexport;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,6 +14,7 @@ import cpdt.client.importexport.service.ImportTemplateService;
 import cpdt.client.predefinedgood.service.impl.PredefinedGoodImportServiceImpl;
 import cpdt.domain.common.PredefinedGood;
 import cpdt.domain.common.WorkgroupId;
+import cpdt.domain.imp.ImportTemplate;
 import cpdt.domain.imp.ImportTemplate.ImportEntityType;
 import cpdt.domain.imp.ImportTemplateId;
 import cpdt.rule.util.ApplicationMessages;
@@ -22,7 +24,9 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -62,6 +66,22 @@ class ImportServiceTest {
         assertTrue(errors.startsWith("ZZ,QC"), errors);
         assertTrue(errors.contains("CSV0003"), errors);
         source.close();
+    }
+
+    @Test
+    void aSourceGivesEachRecordOnceHoweverOftenHasNextIsCalled() throws IOException {
+        File csv = Files.writeString(dir.resolve("two.csv"), "CA,ON\nUS,NY\n").toFile();
+        ImportTemplate comma = TestProgram.bean(ImportTemplateService.class)
+                .getTemplate(new ImportTemplateId("PGT-LEGACY-COMMA"));
+        for (ImportSource<PredefinedGood> source : List.of(service().getCsvImportSource(csv, comma.getId()))) {
+            Iterator<ImportableRecord<PredefinedGood>> records = source.iterator();
+            assertTrue(records.hasNext() && records.hasNext());
+            assertEquals(1, records.next().getIndex());
+            assertEquals(2, records.next().getIndex());
+            assertFalse(records.hasNext());
+            assertThrows(NoSuchElementException.class, records::next);
+            source.close();
+        }
     }
 
     @Test
