@@ -21,6 +21,7 @@ import java.io.Reader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import org.apache.commons.lang.StringUtils;
 import org.w3c.dom.Document;
@@ -45,7 +46,7 @@ public class SimpleCsvImportSource<E> extends FileBasedImportSource<E> {
 	private class EntityIterator implements Iterator<ImportableRecord<E>> {
 		
 		/**
-		 * next() uses this to tell whether hasNext() has already moved to the current record.
+		 * Records whether hasNext() or next() was called last.
 		 */
 		private IteratorCall lastCall;
 		private ImportableCsvRecord<E> currentImportable;
@@ -61,6 +62,9 @@ public class SimpleCsvImportSource<E> extends FileBasedImportSource<E> {
 		 */
 		public boolean hasNext() {
 			try {
+				if (currentImportable != null) {
+					return true;
+				}
 				ImportableCsvRecord<E> record = null;
 				while (recordIterator.hasNext()) {
 					record = recordIterator.next();
@@ -79,10 +83,13 @@ public class SimpleCsvImportSource<E> extends FileBasedImportSource<E> {
 
 		public ImportableCsvRecord<E> next() {
 			try {
-				// If hasNext() was not called just before, this moves forward first. The boolean
-				// result is ignored.
-				if (!IteratorCall.hasNext.equals(lastCall) && hasNext()) {}
-				return currentImportable;
+				// Unless hasNext() already holds a pending record, this moves forward first.
+				if (!hasNext()) {
+					throw new NoSuchElementException();
+				}
+				ImportableCsvRecord<E> record = currentImportable;
+				currentImportable = null;
+				return record;
 			} finally {
 				lastCall = IteratorCall.next;
 			}

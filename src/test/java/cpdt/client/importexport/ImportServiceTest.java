@@ -73,7 +73,8 @@ class ImportServiceTest {
         File csv = Files.writeString(dir.resolve("two.csv"), "CA,ON\nUS,NY\n").toFile();
         ImportTemplate comma = TestProgram.bean(ImportTemplateService.class)
                 .getTemplate(new ImportTemplateId("PGT-LEGACY-COMMA"));
-        for (ImportSource<PredefinedGood> source : List.of(service().getCsvImportSource(csv, comma.getId()))) {
+        for (ImportSource<PredefinedGood> source : List.of(service().getCsvImportSource(csv, comma.getId()),
+                new SimpleCsvImportSource<PredefinedGood>(csv, comma))) {
             Iterator<ImportableRecord<PredefinedGood>> records = source.iterator();
             assertTrue(records.hasNext() && records.hasNext());
             assertEquals(1, records.next().getIndex());
