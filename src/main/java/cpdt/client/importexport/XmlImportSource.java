@@ -10,15 +10,16 @@ import cpdt.util.importing.ImportMessageId;
 import cpdt.util.xml.XmlTransformer;
 
 import java.io.BufferedInputStream;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -34,6 +35,7 @@ import javax.xml.validation.Validator;
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
 import org.xml.sax.ErrorHandler;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.SAXParseException;
 
@@ -59,6 +61,10 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 
 		public boolean hasNext() {
 			try {
+				if (IteratorCall.hasNext.equals(lastCall) && currentEntity != null) {
+					return true;
+				}
+				currentEntity = null;
 				// index starts at 1 and counts every record read, including failed ones, so it
 				// matches the record's position in the stream being iterated.
 				while (xmlIterator.hasNext()) {
@@ -80,7 +86,12 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 			try {
 				// If hasNext() was not called just before, this moves forward first.
 				if (!IteratorCall.hasNext.equals(lastCall) && hasNext()) {}
-				return currentEntity;
+				if (currentEntity == null) {
+					throw new NoSuchElementException();
+				}
+				ImportableXmlRecord<E> result = currentEntity;
+				currentEntity = null;
+				return result;
 			} finally {
 				lastCall = IteratorCall.next;
 			}
@@ -276,7 +287,7 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 			// record is parsed.
 			dbf.setExpandEntityReferences(false);
 			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(new ByteArrayInputStream(xmlStr.getBytes()));
+			Document doc = db.parse(new InputSource(new StringReader(xmlStr)));
 
 			Node source = doc.getDocumentElement();
 			Node schemaValidateTarget = source;
@@ -309,7 +320,7 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 			
 			if (!vMsgList.isEmpty()) {
 				// Returning null makes the iterator skip this record.
-				handleConvertionError(importable, new ArrayList<String>(0));
+				handleConvertionError(importable, vMsgList);
 				return null;
 				
 			} else {
@@ -394,11 +405,15 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 			if (path != null) {
 				// The path is resolved relative to this class. A null path leaves schema
 				// validation off.
-				InputStream is = this.getClass().getResourceAsStream(path);
-				SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-				importableRecordSchema = factory.newSchema(new StreamSource[] { new StreamSource(is) });
+				try (InputStream is = this.getClass().getResourceAsStream(path)) {
+					SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
+					importableRecordSchema = factory.newSchema(new StreamSource[] { new StreamSource(is) });
+				}
 			}
 		} catch (SAXException e) {
+			throw new RuntimeException(e);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -414,6 +429,11 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 		Object[] params = new Object[]{ importable.getIndex() };
 		// Header line holding the record index, wrapped as an XML comment.
 		errorMessages.add("<!-- "+ImportMessageBundle.getMessage(ImportMessageId.XML0001, params)+" -->");
+		for (String message : messages) {
+			if (message != null) {
+				errorMessages.add("<!-- " + message + " -->");
+			}
+		}
 
 		ImportUtil.writeErrorMessagesToFile(getErrorFile(), errorMessages, true);
 	}
@@ -426,11 +446,11 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 
 		// sortedFile is set only after the transform has finished.
 		File file = ImportUtil.createTempSortFile(getImportFile());
-		try {
+		try (FileInputStream in = new FileInputStream(getImportFile())) {
 			StreamResult sortedResult = new StreamResult(file);
-			sorter.transform(new StreamSource(new FileInputStream(getImportFile())), sortedResult);
+			sorter.transform(new StreamSource(in), sortedResult);
 			sortedFile = file;			
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}

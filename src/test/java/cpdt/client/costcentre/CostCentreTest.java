@@ -59,6 +59,7 @@ class CostCentreTest {
             assertEquals(List.of(2, 1, 1), List.of(xml.getTotalCount(), xml.getSuccessCount(), xml.getFailCount()));
             assertNotNull(TestProgram.serverGet(COST_CENTRES + "CC303"));
             assertTrue(Files.readString(Path.of(xml.getErrorFilePath())).contains("XML0001 Record 2"));
+            assertTrue(Files.readString(Path.of(xml.getErrorFilePath())).contains("cvc-minLength-valid"));
         } finally {
             TestProgram.bean(CostCentreService.class).delete(new CostCentreId("CC301"));
             TestProgram.bean(CostCentreService.class).delete(new CostCentreId("CC303"));

@@ -71,10 +71,13 @@ class ImportServiceTest {
     @Test
     void aSourceGivesEachRecordOnceHoweverOftenHasNextIsCalled() throws IOException {
         File csv = Files.writeString(dir.resolve("two.csv"), "CA,ON\nUS,NY\n").toFile();
+        File xml = Files.writeString(dir.resolve("two.xml"), "<predefined-goods>"
+                + "<predefined-good><country-code>CA</country-code></predefined-good>"
+                + "<predefined-good><country-code>US</country-code></predefined-good></predefined-goods>").toFile();
         ImportTemplate comma = TestProgram.bean(ImportTemplateService.class)
                 .getTemplate(new ImportTemplateId("PGT-LEGACY-COMMA"));
         for (ImportSource<PredefinedGood> source : List.of(service().getCsvImportSource(csv, comma.getId()),
-                new SimpleCsvImportSource<PredefinedGood>(csv, comma))) {
+                new SimpleCsvImportSource<PredefinedGood>(csv, comma), service().getXmlImportSource(xml))) {
             Iterator<ImportableRecord<PredefinedGood>> records = source.iterator();
             assertTrue(records.hasNext() && records.hasNext());
             assertEquals(1, records.next().getIndex());
