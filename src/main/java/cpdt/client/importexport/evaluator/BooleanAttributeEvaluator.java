@@ -17,6 +17,8 @@ public class BooleanAttributeEvaluator implements ImportAttributeEvaluator<Boole
 	public String evaluate(ImportTemplate importTemplate, BooleanAttribute booleanAttribute, String[] fields) {
 		this.validate(importTemplate, booleanAttribute, fields);
 		int index = importTemplate.getMappedFieldIndex(booleanAttribute);
+		if (index < 0 || index >= fields.length)
+			return "";
 		String value = fields[index];
 
 		if (StringUtils.isBlank(value))
@@ -42,6 +44,9 @@ public class BooleanAttributeEvaluator implements ImportAttributeEvaluator<Boole
 			String msg = ImportMessageBundle.getMessage(ImportMessageId.CSV0006, new Object[]{index + 1});
 			throw new ImportException("#" + msg);
 		}
+
+		if (index < 0 || index >= fields.length)
+			return;
 
 		String value = fields[index];
 		if (StringUtils.isNotBlank(value) && !booleanAttribute.getValidValuePattern().matcher(value).matches()) {

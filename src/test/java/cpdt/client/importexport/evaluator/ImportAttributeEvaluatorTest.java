@@ -49,6 +49,7 @@ class ImportAttributeEvaluatorTest {
         assertEquals("12.5", evaluate(template, "value", row));
         assertEquals("true", evaluate(template, "flag", row));
         assertEquals("2024-03-01", evaluate(template, "date", row));
+        assertEquals("", evaluate(template, "flag", "3"));
         assertEquals("#CSV0004 Invalid value in column 1", reject(template, "count", "10", "1", "n", ""));
         assertEquals("#CSV0005 Missing mandatory value in column 1", reject(template, "count", " ", "1", "n", ""));
         assertEquals("#CSV0004 Invalid value in column 2", reject(template, "value", "1", "100", "n", ""));
