@@ -27,8 +27,11 @@ public class CountryCodeEvaluator extends StringAttributeEvaluator {
 		super.validate(importTemplate, shippingAttribute, fields);
 		
 		int index = importTemplate.getMappedFieldIndex(shippingAttribute);
+		if (index < 0 || index >= fields.length) {
+			return;
+		}
 		String value = fields[index].trim().toUpperCase();
-		if (value == null || !(countrySource.isValidCountry(new CountryCode(value)))) {
+		if ((value.length() > 0 || shippingAttribute.isMandatory()) && !(countrySource.isValidCountry(new CountryCode(value)))) {
 			String msg = ImportMessageBundle.getMessage(ImportMessageId.CSV0003, new Object[]{index + 1});
 			throw new ImportException("#" + msg);			
 		}
