@@ -21,6 +21,8 @@ public class DateAttributeEvaluator implements ImportAttributeEvaluator<DateAttr
 	public String evaluate(ImportTemplate importTemplate, DateAttribute dateAttribute, String[] fields) {
 		this.validate(importTemplate, dateAttribute, fields);
 		int index = importTemplate.getMappedFieldIndex(dateAttribute);
+		if (index < 0 || index >= fields.length)
+			return "";
 		String value = fields[index];
 		if (StringUtils.isBlank(value))
 			return "";
@@ -60,6 +62,9 @@ public class DateAttributeEvaluator implements ImportAttributeEvaluator<DateAttr
 			String msg = ImportMessageBundle.getMessage(ImportMessageId.CSV0006, new Object[]{index + 1});
 			throw new ImportException("#" + msg);
 		}
+
+		if (index < 0 || index >= fields.length)
+			return;
 
 		String value = fields[index];
 		if (StringUtils.isNotBlank(value) && !dateAttribute.getValidValuePattern().matcher(value).matches()) {
