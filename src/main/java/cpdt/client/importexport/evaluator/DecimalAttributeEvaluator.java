@@ -12,14 +12,17 @@ import java.util.regex.Pattern;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Returns the trimmed text as written, not a reformatted number. Only values that match the
- * empty-value pattern become empty.
+ * Returns the trimmed text as written, not a reformatted number. Besides an absent field, only
+ * values that match the empty-value pattern become empty.
  */
 public class DecimalAttributeEvaluator implements ImportAttributeEvaluator<DecimalAttribute> {
 
 	public String evaluate(ImportTemplate importTemplate, DecimalAttribute decAttribute, String[] fields) {
 		this.validate(importTemplate, decAttribute, fields);
 		int index = importTemplate.getMappedFieldIndex(decAttribute);
+		if (index < 0 || index >= fields.length) {
+			return "";
+		}
 		String value = fields[index].trim();
 		// Without an empty-value pattern, every value passes through.
 		if (!StringUtils.isEmpty(decAttribute.getEmptyValuePattern())) {
