@@ -18,10 +18,12 @@ import org.apache.commons.lang.StringUtils;
 public class IntegerAttributeEvaluator implements ImportAttributeEvaluator<IntegerAttribute> {
     @Override
     public String evaluate(ImportTemplate template, IntegerAttribute attribute, String[] fields) {
-        // Validation sees the untrimmed field, and Long.parseLong does not trim. So " 12" is
-        // rejected with CSV0004 even though the returned value would be trimmed.
+        // Validation trims the field before parsing, so it checks the same value that is returned.
         validate(template, attribute, fields);
         int index = template.getMappedFieldIndex(attribute);
+        if (index < 0 || index >= fields.length) {
+            return "";
+        }
         final String value = fields[index].trim();
         // The empty-value pattern must match the whole trimmed value. A match returns "".
         if (!StringUtils.isEmpty(attribute.getEmptyValuePattern())
@@ -41,7 +43,7 @@ public class IntegerAttributeEvaluator implements ImportAttributeEvaluator<Integ
         }
         if (!StringUtils.isBlank(valueStr)) {
             try {
-                final long value = Long.parseLong(valueStr);
+                final long value = Long.parseLong(valueStr.trim());
                 if (value < attribute.getMinValue() || value > attribute.getMaxValue()) {
                     final String msg = ImportMessageBundle.getMessage(ImportMessageId.CSV0004, new Object[]{index + 1});
                     throw new ImportException('#' + msg);

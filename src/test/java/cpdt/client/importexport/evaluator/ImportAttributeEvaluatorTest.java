@@ -46,6 +46,7 @@ class ImportAttributeEvaluatorTest {
 
         String[] row = {"3", "12.5", "Yes", "20240301"};
         assertEquals("3", evaluate(template, "count", row));
+        assertEquals("3", evaluate(template, "count", " 3", "12.5", "Yes", "20240301"));
         assertEquals("12.5", evaluate(template, "value", row));
         assertEquals("true", evaluate(template, "flag", row));
         assertEquals("2024-03-01", evaluate(template, "date", row));
