@@ -21,6 +21,8 @@ public class StringAttributeEvaluator implements ImportAttributeEvaluator<String
         // empty-value placeholder must itself meet the minimum length and valid pattern.
         validate(template, attribute, fields);
         final int index = template.getMappedFieldIndex(attribute);
+        if (index < 0 || index >= fields.length)
+            return "";
         String value = fields[index];
         if (!StringUtils.isEmpty(attribute.getEmptyValuePattern())
                 && Pattern.matches(attribute.getEmptyValuePattern(), value))

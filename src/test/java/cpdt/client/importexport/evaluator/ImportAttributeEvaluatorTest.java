@@ -33,6 +33,10 @@ class ImportAttributeEvaluatorTest {
         ImportTemplate shifted = template(attribute(STRING, "code", "<mandatory>true</mandatory><maxLength>4</maxLength>"),
                 "skipped", "code");
         assertEquals("#CSV0006 Mandatory column 2 missing from the line", reject(shifted, "code", "AB"));
+        ImportTemplate names = template(attribute(STRING, "title-name", "<maxLength>44</maxLength>")
+                + attribute(STRING, "first-name", "<maxLength>44</maxLength>") + attribute(STRING, "last-name", "<maxLength>44</maxLength>")
+                + attribute(STRING, "composite-contact-name", "<maxLength>44</maxLength>"), "first-name", "last-name", "composite-contact-name");
+        assertEquals("Robert Jones", evaluate(names, "composite-contact-name", "Robert", "Jones", ""));
     }
 
     @Test
