@@ -5,6 +5,8 @@ import cpdt.domain.imp.DecimalAttribute;
 import cpdt.domain.imp.ImportTemplate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -17,7 +19,7 @@ public class PhysicalSizeEvaluator extends DecimalAttributeEvaluator {
 	 * At least one integer digit and at most one decimal digit. 12.0 formats as "12" and 0.5 as
 	 * "0.5".
 	 */
-	private static final DecimalFormat DF = new DecimalFormat("##0.#");
+	private static final DecimalFormat DF = new DecimalFormat("##0.#", DecimalFormatSymbols.getInstance(Locale.US));
 	
 	
 
