@@ -5,13 +5,15 @@ import cpdt.domain.imp.DecimalAttribute;
 import cpdt.domain.imp.ImportTemplate;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.apache.commons.lang.StringUtils;
 
 public class PhysicalWeightEvaluator extends DecimalAttributeEvaluator
 {
     
-    private static final DecimalFormat DF = new DecimalFormat("####0.##");
+    private static final DecimalFormat DF = new DecimalFormat("####0.##", new DecimalFormatSymbols(Locale.US));
     
     @Override
     public String evaluate(ImportTemplate template, DecimalAttribute attribute, String[] fields)
