@@ -90,6 +90,10 @@ public class ImportUtil {
                 }
             }
 
+            if (rejectFileWriter.checkError()) {
+                logger.error("Could not write error file named '{}'" , errorFile.getName());
+                return false;
+            }
             return true;
 
         } catch (Exception ex) {
