@@ -6,7 +6,12 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.List;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 class MessageHandler {
+
+    private static final Logger logger = LoggerFactory.getLogger(MessageHandler.class);
 
 /**
  * Appends a list of strings to the given file, one per row, followed by an empty line
@@ -15,7 +20,7 @@ class MessageHandler {
  */
     void appendMessagesToFile(File msgFile, List<String> messages) {
         
-        // Append mode keeps earlier batches in the file. An IOException is swallowed, but a null
+        // Append mode keeps earlier batches in the file. An IOException is logged, but a null
         // list throws NullPointerException, which is not caught.
         try (FileWriter fw = new FileWriter(msgFile, true);
                 BufferedWriter out = new BufferedWriter(fw);) {
@@ -29,7 +34,7 @@ class MessageHandler {
             }
             out.newLine();
         } catch (IOException e) {
-            //ignored
+            logger.error("Could not write messages to {}", msgFile, e);
         }
     }
     
