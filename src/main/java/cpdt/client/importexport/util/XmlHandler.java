@@ -2,7 +2,7 @@ package cpdt.client.importexport.util;
 
 import cpdt.util.xml.ThreadSafeXPathExpression;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +27,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import org.xml.sax.InputSource;
 
 /**
  * A helper class for building XML documents and setting element values located by XPath.
@@ -143,6 +144,7 @@ class XmlHandler {
         if (target != null) {
             final Node parent = target.getParentNode();
             parent.removeChild(target);
+            elementMap.remove(xPath);
         }
     }
     
@@ -211,7 +213,7 @@ class XmlHandler {
                     to.appendChild(e);
                 } else {
                     doc.adoptNode(e);
-                    to.replaceChild(e, nList.item(0));
+                    nList.item(0).getParentNode().replaceChild(e, nList.item(0));
                 }
                 
             }
@@ -296,7 +298,7 @@ class XmlHandler {
      */
     Document toXmlDocument(String xmlDoc) throws Exception {
         // A DOCTYPE in the input makes parse throw, because the builder rejects it.
-        return getDocumentBuilder().parse(new ByteArrayInputStream(xmlDoc.getBytes()));
+        return getDocumentBuilder().parse(new InputSource(new StringReader(xmlDoc)));
     }
     
     /**
