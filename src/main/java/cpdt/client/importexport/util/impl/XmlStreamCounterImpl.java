@@ -57,6 +57,7 @@ public class XmlStreamCounterImpl implements XmlStreamCounter {
             }
         
         } catch (XMLStreamException e) {
+            counted = false;
             throw new RuntimeException("Improperly formatted xml", e);
         }
         return count;
