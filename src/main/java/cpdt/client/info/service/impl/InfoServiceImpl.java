@@ -40,9 +40,9 @@ public class InfoServiceImpl implements InfoService {
 
     @Override
     public Map<String, String> getInfo() {
-        // This is the local DAO's own map, not a copy. With FileInfoDao, the entries added below
-        // stay in its cached map.
-        Map<String, String> localInfo = localInfoDao.getInfo();
+        // This is a copy of the local DAO's map, so the entries added below do not stay in
+        // its cached map.
+        Map<String, String> localInfo = new HashMap<String, String>(localInfoDao.getInfo());
         // The order sets precedence: extra properties override local entries, remote entries
         // override both, and the registration id is written last.
         localInfo.putAll(extraProperties);
