@@ -420,6 +420,7 @@ public final class EntityLazyList<E, K> implements LazyListInternal<E, K>, Rando
 		Collections.sort(removeIdx);
 		// Now remove the data.
 		for (int i = removeIdx.size() - 1; i >= 0; i--) {
+			if (i + 1 < removeIdx.size() && removeIdx.get(i).equals(removeIdx.get(i + 1))) { continue; }
 			remove(removeIdx.get(i).intValue());
 		}
 		return !removeIdx.isEmpty();
