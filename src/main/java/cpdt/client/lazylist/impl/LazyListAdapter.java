@@ -385,8 +385,10 @@ public class LazyListAdapter<A, E, K> implements LazyListInternal<A, K>, RandomA
 		// Read the key before removing, because afterwards the index no longer refers to this
 		// entry.
 		K id = wrapped.getID(index);
-		wrapped.remove(index);
+		E removed = wrapped.remove(index);
 		A adapter = keyToAdapterMap.remove(id);
+		if (adapter == null && removed != null)
+			adapter = adapterFactory.createAdapter(removed);
 		return adapter;
 	}
 
