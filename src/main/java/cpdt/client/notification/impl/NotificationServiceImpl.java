@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -32,7 +33,14 @@ public class NotificationServiceImpl implements NotificationService, Notificatio
 	throwableListeners = new CopyOnWriteArrayList<ClientNotificationListener>();
 	// A single worker thread delivers notifications one at a time, in the order they were
 	// submitted.
-	executor = Executors.newSingleThreadExecutor();
+	executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
+	    @Override
+	    public Thread newThread(Runnable r) {
+		Thread t = Executors.defaultThreadFactory().newThread(r);
+		t.setDaemon(true);
+		return t;
+	    }
+	});
 	logger = LoggerFactory.getLogger(NotificationServiceImpl.class);
     }
     
