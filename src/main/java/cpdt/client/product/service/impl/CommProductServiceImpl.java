@@ -161,13 +161,18 @@ public class CommProductServiceImpl implements PrepTypeService, PrepTypeCodeSour
 				}
 
 				// find size class with max volume
-				BigDecimal maxVolume = limitations.getMaxLength().multiply(
+				// An open maximum bound (null) leaves the volume unbounded, kept as null here.
+				BigDecimal maxVolume = (limitations.getMaxLength() == null
+						|| limitations.getMaxWidth() == null
+						|| limitations.getMaxHeight() == null) ? null
+						: limitations.getMaxLength().multiply(
 						(limitations.getMaxWidth()).multiply(limitations
 								.getMaxHeight()));
 
 				// test if smaller than selected size class
-				if (selectedSizeClassMaxVolume != null
-						&& (maxVolume.compareTo(selectedSizeClassMaxVolume) < 0)) {
+				if (selectedSizeClass != null && maxVolume != null
+						&& (selectedSizeClassMaxVolume == null
+						|| maxVolume.compareTo(selectedSizeClassMaxVolume) < 0)) {
 					// Only strictly smaller volumes are skipped, so on a tie the candidate seen
 					// later wins. Overall the largest maximum volume is chosen.
 					continue prepTypeLoop;
