@@ -7,6 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.List;
 
+import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.jdbc.core.RowMapper;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 
@@ -55,15 +56,15 @@ public class JdbcPreferencesDao extends JdbcDaoSupport implements JavaPreference
 	}
 	
 	/**
-	 * Lookup-or-create. queryForObject throws unless exactly one row matches, and the catch then
-	 * inserts a child with a fresh id and returns it.
+	 * Lookup-or-create. When queryForObject finds no row, the catch inserts a child with a fresh
+	 * id and returns it; other errors propagate.
 	 */
 	@Override
 	public String getChildNodeId(String parentNodeId, String name) {
 		try {
 			String stmt = "select node_id from user_prefs_node where parent_node_id=? and name=?";
 			return getJdbcTemplate().queryForObject(stmt, String.class, parentNodeId, name);
-		} catch (Exception ex) {
+		} catch (EmptyResultDataAccessException ex) {
 			// no such child yet: create it
 			final String nodeId = idGenerator.getNewId();
 			String stmt = "insert into user_prefs_node (node_id, parent_node_id, name) values (?, ?, ?)";
@@ -99,7 +100,7 @@ public class JdbcPreferencesDao extends JdbcDaoSupport implements JavaPreference
 		try {
 			String stmt = "select node_id from user_prefs_root where user_id=?";
 			return getJdbcTemplate().queryForObject(stmt, String.class, "");
-		} catch (Exception ex) {
+		} catch (EmptyResultDataAccessException ex) {
 			// no system root yet: create it
 			String stmt = "insert into user_prefs_root (node_id, user_id) values (?, ?)";
 			final String nodeId = idGenerator.getNewId();
