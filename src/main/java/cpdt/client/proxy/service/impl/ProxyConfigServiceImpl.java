@@ -60,8 +60,8 @@ public class ProxyConfigServiceImpl implements ProxyConfigService {
 
 	@Override
 	public void testProxySetting(Proxy proxy) {
-		// A null proxy is rejected with the same PROXY_CONFIG error as a host given with port 0.
-		if (proxy == null 
+		// A null proxy or a missing host is rejected with the same PROXY_CONFIG error as a host given with port 0.
+		if (proxy == null || proxy.getHost() == null
 				|| (proxy.getHost() != null && proxy.getPort() == 0)) {
 			throw new ClientCommonException(ClientCommonExceptionId.PROXY_CONFIG, "When proxy host is specified, the proxy port cannot be 0 [ZERO].");
 		}
