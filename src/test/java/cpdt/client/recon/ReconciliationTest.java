@@ -105,6 +105,26 @@ class ReconciliationTest {
     }
 
     @Test
+    void aSetRejectedOnEveryPollIsCountedOnceSoASetNotYetTransmittedIsWaitedFor() throws Exception {
+        // two DRs submitted; only IS200 (one DR, REJECTED) comes back, on each of the two polls
+        String transmitted = "/ship/0001234567/1001/reconciliationset/RS1/transmittedindsetheader";
+        String seed = TestProgram.serverGet(transmitted);
+        TestProgram.serverPut(transmitted, "<list><cpdt.domain.recon.InductionSetHeader><inductionSetId><code>IS200</code></inductionSetId>"
+                + "<productCategory><code>SHP</code></productCategory><itemCount>1</itemCount><status>REJECTED</status>"
+                + "</cpdt.domain.recon.InductionSetHeader></list>");
+        BaseReconciler reconciler = TestProgram.bean(BaseReconciler.class);
+        List<InductionSetHeader> headers = new ArrayList<>(service.getInductionSetHeaders(new ReconciliationSetId("RS1")));
+        reconciler.beginSession(MOBO);
+        try {
+            assertEquals(ApplicationMessages.M8007.getMessageId(),
+                    assertThrows(ClientCommonException.class, () -> reconciler.reconcile(MOBO, headers)).getMessageId());
+        } finally {
+            reconciler.endSession();
+            TestProgram.serverPut(transmitted, seed);
+        }
+    }
+
+    @Test
     void operatesOnAReconciliationSetAndDeletesItUnderTheCategoryGroup() throws Exception {
         ReconciliationSetId rs = service.createReconSet(MOBO);
         assertEquals("RS1", rs.toString());

@@ -52,6 +52,10 @@ public class BaseReconcilerImpl implements BaseReconciler {
      */
     private final Set<InductionSetId> failedIndSetIds = new HashSet<InductionSetId>();
     /**
+     * Induction sets whose item count has been added in the current reconcile.
+     */
+    private final Set<InductionSetId> countedIndSetIds = new HashSet<InductionSetId>();
+    /**
      * Marks that no session is active; validateSession checks for it.
      */
     private static final ReconciliationSetId NULL_RECSET_ID = null;
@@ -92,6 +96,7 @@ public class BaseReconcilerImpl implements BaseReconciler {
 		// OPEN.
 		prepareIndSetHeadersForReconcile(moboId, indSetHeaders);
 		failedIndSetIds.clear();
+		countedIndSetIds.clear();
         try {
             // Reret transmission of items that failed from last reconciliation
             int drCount = reconService.executeReconciliation(recSetId, indSetHeaders);
@@ -229,7 +234,8 @@ public class BaseReconcilerImpl implements BaseReconciler {
 				// Add drCount
 				if (!InductionStatus.OPEN.equals(retrievedHeader.getStatus())
 						&& !printedIndSetIds.contains(id)
-						&& !failedIndSetIds.contains(id)) {
+						&& !failedIndSetIds.contains(id)
+						&& countedIndSetIds.add(id)) {
 					retrievedDrCount += retrievedHeader.getItemCount();
 				}
 
