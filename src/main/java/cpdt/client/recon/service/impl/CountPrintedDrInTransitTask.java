@@ -53,6 +53,7 @@ public class CountPrintedDrInTransitTask extends SimpleThreadedTask<TaskResult> 
 				} catch (InterruptedException e) {
 					// Restores the interrupt flag rather than dropping it.
 					Thread.currentThread().interrupt();
+					done = true;
 				}	
 			} else {
 				done = true;
