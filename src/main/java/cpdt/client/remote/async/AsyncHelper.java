@@ -43,7 +43,7 @@ public abstract class AsyncHelper<T> {
 			return new ImmediateFuture<>(resultObj, null);
 		} catch (Exception e) {
 			// The completion signal may arrive wrapped, so the innermost cause is checked.
-			final Throwable rootCause = ExceptionUtils.getRootCause(e);
+			final Throwable rootCause = ExceptionUtils.getRootCause(e) != null ? ExceptionUtils.getRootCause(e) : e;
 			if (rootCause instanceof AsyncCompletionException) {
 				final AsyncCompletionException ace = (AsyncCompletionException) rootCause;
 				final String xml = ace.getTaskRef();
@@ -185,6 +185,10 @@ public abstract class AsyncHelper<T> {
 					Thread.sleep(remaining);
 				} catch (InterruptedException e) {
 					logger.warn("InterruptedException in AsyncHelper", e);
+					Thread.currentThread().interrupt();
+					resultingException = e;
+					done = true;
+					break;
 				}
 
 				final AsyncInfo info = getTaskState();
