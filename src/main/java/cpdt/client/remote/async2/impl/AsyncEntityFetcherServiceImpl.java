@@ -114,7 +114,6 @@ public class AsyncEntityFetcherServiceImpl<ID, ENTITY> implements EntityFetcherS
 	@Override
 	public void getWithCallback(ID id, EntityAccessor<ID, ENTITY> accessor, int priority,
 			AsyncEntityTaskCallback<ID, ENTITY> callback) {
-		ensureNotOnFetcherThread(); // on fetcher thread should use getWithCallback()
 		GetRemoteEntityTask<ID, ENTITY> task = new GetRemoteEntityTask<ID, ENTITY>(id, accessor);
 		remoteEntityService.doLater(task, getPriority(priority), callback);
 	}
