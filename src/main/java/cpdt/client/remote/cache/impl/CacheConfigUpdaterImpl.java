@@ -92,9 +92,11 @@ public class CacheConfigUpdaterImpl implements CacheConfigUpdater {
         long now = System.currentTimeMillis();
 
         // If the idle interval has passed, the thread must be destroyed.
-        if ((now - lastActiveTime) > idleInterval) {
-          checkerThread = null;
-          return;
+        synchronized (CacheConfigUpdaterImpl.this) {
+          if ((now - lastActiveTime) > idleInterval) {
+            checkerThread = null;
+            return;
+          }
         }
 
         // Sleep for the update interval
@@ -102,8 +104,12 @@ public class CacheConfigUpdaterImpl implements CacheConfigUpdater {
           Thread.sleep(updateInterval);
         } catch (InterruptedException e) {
           logger.warn("InterruptedException in CacheConfigUpdater", e);
-          // Restores the interrupt flag, then still runs a check.
+          // Restores the interrupt flag and ends this checker; a later call starts a new one.
           Thread.currentThread().interrupt();
+          synchronized (CacheConfigUpdaterImpl.this) {
+            checkerThread = null;
+          }
+          return;
         }
 
         // Call check.
