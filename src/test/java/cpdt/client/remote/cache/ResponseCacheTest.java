@@ -8,15 +8,19 @@ import cpdt.client.TestProgram;
 import cpdt.client.config.service.ConfigService;
 import cpdt.client.properties.dao.ClientPropertyDao;
 import cpdt.client.remote.cache.impl.CacheDiskSizeLimiter;
+import cpdt.client.remote.cache.impl.CacheGroup;
 import cpdt.client.remote.cache.impl.CacheGroupHandler;
 import cpdt.client.remote.cache.impl.CacheStaleRefresher;
 import cpdt.client.remote.service.feign.RemoteServiceClient;
 import cpdt.client.server.interaction.ServerHealthChecker;
+import cpdt.client.state.ClientState;
+import cpdt.domain.common.WorkgroupId;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import net.sf.ehcache.Ehcache;
 import net.sf.ehcache.Element;
@@ -67,6 +71,29 @@ class ResponseCacheTest {
         assertTrue(groups.needsRefresh(userInfo, checked));
         assertFalse(groups.needsRefresh("http://localhost/dop/config", checked), "other groups stay fresh");
         assertEquals(7L, TestProgram.bean(CacheGroupSequenceDao.class).getSequences().get("user"));
+    }
+
+    @Test
+    void aCacheMessageWhileNoWorkgroupIsSetMarksItsGroupStale() throws Exception {
+        // as after the login of a user with several workgroups, before one is chosen
+        ClientState state = TestProgram.bean(ClientState.class);
+        WorkgroupId workgroup = state.getWorkgroup();
+        CacheGroup user = new CacheGroup();
+        user.setName("user");
+        user.setPatterns(Arrays.asList("userinfo.*"));
+        CacheGroupHandler groups = new CacheGroupHandler();
+        groups.setCacheGroupSequenceDao(TestProgram.bean(CacheGroupSequenceDao.class));
+        groups.setCacheGroups(Arrays.asList(user));
+        groups.setContextPaths(Arrays.asList("/dop"));
+        long checked = System.currentTimeMillis() - 1;
+        state.setWorkgroup(null);
+        try {
+            groups.initCacheConfig();
+            groups.updateCacheSequence("user", 9);
+            assertTrue(groups.needsRefresh("http://localhost/dop/userinfo", checked));
+        } finally {
+            state.setWorkgroup(workgroup);
+        }
     }
 
     @Test

@@ -101,7 +101,7 @@ public class CacheGroupHandler {
       return;
     }
 
-    Long lastVal = lastValues.get(groupName);
+    Long lastVal = null == lastValues ? null : lastValues.get(groupName);
     if(null == lastVal){
       // A group with no stored value counts as 0, so any non-zero sequence is a change.
       lastVal = 0L;
@@ -112,7 +112,9 @@ public class CacheGroupHandler {
       // again is ignored.
       config.setSequenceNum(sequenceNum, getTimeMillis());
       cacheGroupSequenceDao.updateSequence(groupName, sequenceNum);
-      lastValues.put(groupName, sequenceNum);
+      if (null != lastValues) {
+        lastValues.put(groupName, sequenceNum);
+      }
     }
   }
 
@@ -182,7 +184,7 @@ public class CacheGroupHandler {
     for (String context : contextPaths) {
       int contextIdx = uri.indexOf(context);
       if (contextIdx != -1) {
-        cacheKey = uri.substring(contextIdx + context.length() + 1); // skip trailing slash
+        cacheKey = uri.substring(Math.min(contextIdx + context.length() + 1, uri.length())); // skip trailing slash
         break;
       }
     }
