@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -63,6 +64,7 @@ public class CacheStaleRefresher implements ApplicationEventListener
      * belongs to one scan at a time.
      */
     private ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+    private final List<ScheduledFuture<?>> scheduledScans = new ArrayList<ScheduledFuture<?>>();
     private long freshenStartTime;
     private long maxRunTimeMillis;
 
@@ -75,6 +77,11 @@ public class CacheStaleRefresher implements ApplicationEventListener
     @Override
     public void onSuccesfulLogin()
     {
+        for( ScheduledFuture<?> scan:scheduledScans )
+        {
+            scan.cancel(false);
+        }
+        scheduledScans.clear();
         for( RemoteServiceClient client:cacheClients )
         {
             CacheStoreConfig config = client.getCacheStoreConfig();
@@ -86,8 +93,8 @@ public class CacheStaleRefresher implements ApplicationEventListener
             Runnable r = new FreshenRunnable(client);
             // The first scan starts right after login. Fixed delay means the next scan starts one
             // interval after the previous one ends, so a slow scan never overlaps the next.
-            executorService.scheduleWithFixedDelay(clientState.addClientStateData(r), 0L, 
-                    config.getFreshenIntervalMillis(), TimeUnit.MILLISECONDS);
+            scheduledScans.add(executorService.scheduleWithFixedDelay(clientState.addClientStateData(r), 0L, 
+                    config.getFreshenIntervalMillis(), TimeUnit.MILLISECONDS));
             logger.debug("Cache Stale Refresher started for store:{}", config.getName());
         }
     }
