@@ -34,6 +34,10 @@ public class ProxyAllClientServiceImpl implements ProxyClientService {
         while (it.hasNext()) {
             WeakReference<ProxyClientService> entry = it.next();
             ProxyClientService client = entry.get();
+            if (client == null) {
+                it.remove();
+                continue;
+            }
             client.setProxyConfig(proxyConfig);
         }
 
