@@ -22,8 +22,7 @@ public class RemoteServiceBuilderImpl implements RemoteServiceBuilder {
     private Decoder decoder;
     protected RemoteServiceErrorDecoder errorDecoder;
     /**
-     * Mutable and shared: a client or decoder set by one build stays in effect for every later
-     * build.
+     * Mutable and shared: a client set by one build stays in effect for every later build.
      */
     protected Feign.Builder builder;
 
@@ -69,7 +68,11 @@ public class RemoteServiceBuilderImpl implements RemoteServiceBuilder {
             this.builder.decoder(decoder);
         }
 
-        return this.builder.target(apiInterface, urlBuilder.getUrl());
+        T proxy = this.builder.target(apiInterface, urlBuilder.getUrl());
+        if (decoder != null) {
+            this.builder.decoder(this.decoder);
+        }
+        return proxy;
     }
 
     public void setUrlBuilder(UrlBuilder urlBuilder) {
