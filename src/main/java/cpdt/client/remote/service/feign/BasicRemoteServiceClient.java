@@ -225,11 +225,9 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
     protected Response buildResponse(CloseableHttpResponse httpResponse, int statusCode) throws IOException {
         Map<String, Collection<String>> headers = new LinkedHashMap<>();
         for (Header field : httpResponse.getAllHeaders()) {
-            Collection<String> headerValue = new ArrayList<>();
-            headerValue.add(field.getValue());
-            // put replaces any earlier entry, so only the last value of a repeated header
-            // survives. For example, of two Set-Cookie headers only the second is kept.
-            headers.put(field.getName(), headerValue);
+            // Values of a repeated header are collected in order under one entry. For example,
+            // two Set-Cookie headers both reach the caller.
+            headers.computeIfAbsent(field.getName(), k -> new ArrayList<>()).add(field.getValue());
         }
 
         // Feign gets an empty byte array, never null, when there is no entity.
