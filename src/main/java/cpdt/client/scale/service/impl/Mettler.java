@@ -60,6 +60,7 @@ public class Mettler extends Scale
         catch (InterruptedException ie)
         {
             logger.debug(ie.getMessage());
+            Thread.currentThread().interrupt();
         }
 
         // Having this accommodates scales with and without the SWITCH command:
@@ -79,6 +80,7 @@ public class Mettler extends Scale
             catch (InterruptedException ie)
             {
                 logger.debug(ie.getMessage());
+                Thread.currentThread().interrupt();
             }
         }
 
@@ -101,6 +103,10 @@ public class Mettler extends Scale
                 // Removes the STX framing byte; for example, STX followed by "12.5" becomes
                 // "12.5".
                 token = token.replace(STX.charAt(0), ' ').trim();
+                if (token.length() == 0)
+                {
+                    return toReturn;
+                }
                 if ("?".equals(token.substring(0, 1)))
                 {
                     // A "?" reply sends no notify, so getWeight waits the full 2000 ms.
