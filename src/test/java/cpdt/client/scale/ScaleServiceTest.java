@@ -118,6 +118,10 @@ class ScaleServiceTest {
         port("WTXLB", "  1.650lb\r\n00\r\n");
         assertScaleError(config(Manufacturer.WEIGHTRONIX, "WTXLB"));
         assertTrue(access.isScaleConnectButWrongSetting());
+
+        // status byte 1 = 0x31: the load is still in motion, so the reading is not taken
+        port("WTXMOTION", "  0.750kg\r\n10\r\n");
+        assertScaleError(config(Manufacturer.WEIGHTRONIX, "WTXMOTION"));
     }
 
     @Test

@@ -92,7 +92,7 @@ public class Weightronix extends Scale {
                 String token = tokenizer.nextToken();
                 String status = null;
                 if (tokenizer.hasMoreTokens()) {
-                    status = tokenizer.nextToken();
+                    status = tokenizer.nextToken().trim();
                 }
                 // A one-line reply changes nothing here, though it is still reported as complete.
                 if (status != null) {
@@ -145,11 +145,11 @@ public class Weightronix extends Scale {
             // status is longer than two bytes.
             if (status.length > 0) {
                 hasError = (status[OFFSET_1] & DEV_ERROR_BITS1) != 0;
-                hasError = hasError && ((status[OFFSET_1] & IN_MOTION_BIT) != 0);
+                hasError = hasError || ((status[OFFSET_1] & IN_MOTION_BIT) != 0);
             }
 
             if (status.length > OFFSET_2) {
-                hasError = hasError && (status[OFFSET_2] & DEV_ERROR_BITS2) != 0;
+                hasError = hasError || (status[OFFSET_2] & DEV_ERROR_BITS2) != 0;
             }
         }
         return hasError;
