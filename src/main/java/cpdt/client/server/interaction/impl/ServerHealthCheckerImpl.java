@@ -48,7 +48,7 @@ public class ServerHealthCheckerImpl implements ServerHealthChecker,
     /** we instanciate the healthCheck with all nodes up.
      * For each healthCheck call we make we we will reinitalize this to a new
      * object. This way we don't need to start caching anything. */
-    private HealthCheckResult healthCheck =
+    private volatile HealthCheckResult healthCheck =
         new HealthCheckResult(null, null, null, true, true, true, true, true);
 
     
@@ -64,7 +64,7 @@ public class ServerHealthCheckerImpl implements ServerHealthChecker,
     private long intervalWhileOnline = 60000;
     private long intervalWhileOffline = 5000;
     
-    private CategoryGroupCode categoryGroupCode;
+    private volatile CategoryGroupCode categoryGroupCode;
 
     /**
      * @param httpConnectDaoIn
@@ -102,7 +102,9 @@ public class ServerHealthCheckerImpl implements ServerHealthChecker,
         } catch (RuntimeException re) {
             logger.warn("connect check failed", re);
             // Marks the last result unhealthy so isConnected reports false.
-            healthCheck.setHealthy(false);
+            if (healthCheck != null) {
+                healthCheck.setHealthy(false);
+            }
             // failed connect check.
             updateOverallHealth(false);
         } finally {
@@ -124,7 +126,7 @@ public class ServerHealthCheckerImpl implements ServerHealthChecker,
      */
     public boolean isConnected() {
         // Until onCategoryGroupChanged sets a category group it is null, and mail health decides.
-        if (healthCheck.isHealthy() && healthCheck.isRwsHealthy()
+        if (healthCheck != null && healthCheck.isHealthy() && healthCheck.isRwsHealthy()
                 && healthCheck.isOutletHealthy()) {
             if (ShippingConst.SHIPPING_CATEGORY_GROUP.equals(categoryGroupCode) || 
                     ShippingConst.ONE_STEP_SHIPPING_CATEGORY_GROUP.equals(categoryGroupCode)) {
@@ -164,16 +166,17 @@ public class ServerHealthCheckerImpl implements ServerHealthChecker,
      * the listeners so we can show a dialog about it and/or update
      * layouts/indicators in the ui.
      */
-    private void sendHealthNotifications() {
-        if (this.activeHealth != isConnected()) {
+    private synchronized void sendHealthNotifications() {
+        boolean connected = isConnected();
+        if (this.activeHealth != connected) {
             // there is an active health change!
-            ClientCommonExceptionId message = isConnected() ? 
+            ClientCommonExceptionId message = connected ? 
                     ClientCommonExceptionId.ONLINE : 
                         ClientCommonExceptionId.OFFLINE;
             notificationService.notifyListeners(
                     new ClientNotification(NotificationCategory.SYSTEM,
                             message));
-            this.activeHealth = isConnected();
+            this.activeHealth = connected;
         }
     }
     
