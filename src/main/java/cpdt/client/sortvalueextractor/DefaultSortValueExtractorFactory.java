@@ -18,6 +18,7 @@ public class DefaultSortValueExtractorFactory<E, S> implements SortValueExtracto
         // extractor for the same criteria throws.
         SortValueExtractor<E, S> old = map.put(sortValueExtractor.getSortCriteria(), sortValueExtractor);
         if (old != null) {
+            map.put(sortValueExtractor.getSortCriteria(), old);
             throw new IllegalArgumentException("already have an extractor for " + sortValueExtractor.getSortCriteria());
         }
     }
