@@ -10,7 +10,7 @@ public abstract class AbstractTask<T> extends Observable implements Task<T>, Pro
   private boolean done = false;
   private boolean started = false;
 
-  private boolean stopRequested = false;
+  private volatile boolean stopRequested = false;
   private volatile int currentProgress = 0;
   private volatile int maxProgress = 0;
   private volatile T taskResult;
