@@ -24,6 +24,7 @@ public class CredentialCacheDaoImpl extends JdbcDaoSupport implements Credential
 			if (0 == update(credentials)) {
 				create(credentials);
 			}
+			pruneOldest();
 		} catch (Exception e) {
 			loggerCacheDao.debug("saving credential cache", e);
 		}
@@ -46,6 +47,13 @@ public class CredentialCacheDaoImpl extends JdbcDaoSupport implements Credential
 				new Object[] {credentials.getUserId(), credentials.getSalt(), credentials.getPasswordHash(), nextSequence});
 	}
 
+
+	private void pruneOldest() {
+		List<Integer> sequences = getJdbcTemplate().queryForList("select usage_sequence from credential_cache order by usage_sequence desc", Integer.class);
+		if (sequences.size() > maxSaved) {
+			getJdbcTemplate().update("delete from credential_cache where usage_sequence <= ?", new Object[] {sequences.get(maxSaved)});
+		}
+	}
 
 	private int update(CredentialCache credentials) {
 		int nextSequence = getMaxSequence() + 1;
