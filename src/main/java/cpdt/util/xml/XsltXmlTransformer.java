@@ -1,6 +1,7 @@
 package cpdt.util.xml;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 
@@ -57,9 +58,9 @@ public class XsltXmlTransformer implements XmlTransformer {
                 if (templates == null) {
                     TransformerFactory factory = TransformerFactory.newInstance();
                     factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
-                    try {
+                    try (InputStream in = stylesheet.getInputStream()) {
                         templates = factory.newTemplates(
-                                new StreamSource(stylesheet.getInputStream(), stylesheet.getURL().toString()));
+                                new StreamSource(in, stylesheet.getURL().toString()));
                     } catch (IOException e) {
                         throw new TransformerException("cannot read stylesheet " + stylesheet, e);
                     }
