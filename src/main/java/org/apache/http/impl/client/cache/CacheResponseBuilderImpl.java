@@ -83,13 +83,13 @@ public class CacheResponseBuilderImpl implements CacheResponseBuilder {
 				}
 				Map<String, Collection<String>> headers = new LinkedHashMap<>();
 				for (Header field : httpCacheEntry.getAllHeaders()) {
-					// Each header name keeps only its last value, since put replaces an earlier
-					// entry. For example, with two Set-Cookie headers only the second survives.
-					Collection<String> headerValue = new ArrayList<>();
+					// Values of a repeated header name are collected in order under that name.
+					// For example, two Set-Cookie headers both survive.
+					Collection<String> headerValue = headers.computeIfAbsent(field.getName(), k -> new ArrayList<>());
 					headerValue.add(field.getValue());
 					headers.put(field.getName(), headerValue);
 				}
-				if (httpCacheEntry.getFirstHeader("Content-Encoding") != null
+				if (entity != null && httpCacheEntry.getFirstHeader("Content-Encoding") != null
 						&& "gzip".equalsIgnoreCase(httpCacheEntry.getFirstHeader("Content-Encoding").getValue())) {
 					// The body is served decompressed, so the length, encoding and MD5 headers
 					// that describe the compressed bytes are dropped.
