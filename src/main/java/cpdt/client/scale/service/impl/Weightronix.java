@@ -47,6 +47,7 @@ public class Weightronix extends Scale {
         } catch (InterruptedException ie) {
             // An interrupt only ends the wait early; the stored weight is still returned.
             logger.debug(ie.getMessage());
+            Thread.currentThread().interrupt();
         }
         return getInternalWeight();
     }
