@@ -82,6 +82,7 @@ public class PitneyBowes extends Scale
         catch (InterruptedException ie)
         {
             logger.info("----->(PB) 2 Interrupted Exception - {}", ie.getMessage());
+            Thread.currentThread().interrupt();
         }
         logger.debug("----->(PB)Get Weight after get Mutex");
 
