@@ -111,6 +111,10 @@ public class PitneyBowes extends Scale
             {
                 String token = tokenizer.nextToken();
                 token = token.replace(STX.charAt(0), ' ').trim();
+                if (token.length() == 0)
+                {
+                    return toReturn;
+                }
                 if ("?".equals(token.substring(0, 1)))
                 {
                     // pbWeight is left unchanged but notify still runs, so getWeight returns the
