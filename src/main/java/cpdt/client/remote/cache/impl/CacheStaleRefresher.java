@@ -58,7 +58,7 @@ public class CacheStaleRefresher implements ApplicationEventListener
     private HttpHeaderService httpHeaderService;
     private CacheGroupHandler cacheGroupHandler;
     private List<RemoteServiceClient> cacheClients;
-    private boolean connected;
+    private volatile boolean connected;
     /**
      * A single thread runs all scans one after another and never concurrently, so freshenStartTime
      * belongs to one scan at a time.
