@@ -30,7 +30,7 @@ public class PrefetcherImpl implements ApplicationEventListener {
 	 */
 	private List<Prefetchable> prefetchList = new ArrayList<Prefetchable>();
 	private ClientStateThreadHelper clientState;
-	private boolean connected;
+	private volatile boolean connected;
 
 	private Logger logger = LoggerFactory.getLogger(PrefetcherImpl.class);
 	
