@@ -30,7 +30,7 @@ public class OperatingModeServiceImpl implements OperatingModeService, Applicati
     /**
      * Starts false and changes only through setConnected.
      */
-    private boolean online;
+    private volatile boolean online;
     private OperatingMode operatingMode;
     
     private final DataMetric metric;
