@@ -61,9 +61,14 @@ public class CacheStaleRefresher implements ApplicationEventListener
     private volatile boolean connected;
     /**
      * A single thread runs all scans one after another and never concurrently, so freshenStartTime
-     * belongs to one scan at a time.
+     * belongs to one scan at a time. A daemon, so it never keeps the JVM from exiting.
      */
-    private ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+    private ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor(r ->
+    {
+        Thread t = Executors.defaultThreadFactory().newThread(r);
+        t.setDaemon(true);
+        return t;
+    });
     private final List<ScheduledFuture<?>> scheduledScans = new ArrayList<ScheduledFuture<?>>();
     private long freshenStartTime;
     private long maxRunTimeMillis;
