@@ -425,6 +425,8 @@ public class LazyListAdapter<A, E, K> implements LazyListInternal<A, K>, RandomA
 		Collections.sort(removeIdx);
 		for (int i = removeIdx.size() - 1; i >= 0; i--)
 		{
+			if (i + 1 < removeIdx.size() && removeIdx.get(i).equals(removeIdx.get(i + 1)))
+				continue;
 			remove(removeIdx.get(i).intValue());
 		}
 		return !removeIdx.isEmpty();
