@@ -35,6 +35,11 @@ public class JdbcCacheGroupSequenceDao extends JdbcDaoSupport implements CacheGr
     @Override
     public void updateSequence(String name, Long sequenceNum)
     {
+        // Without a workgroup there is no row to keep the number in, as in getSequences.
+        if( ! clientState.isWorkgroupSet() )
+        {
+            return;
+        }
         String wgIdStr = clientState.getWorkgroup().toString();
         // Update first and insert only when no row matched this workgroup and name. This keeps one
         // row per pair when there is a single writer.
