@@ -19,13 +19,13 @@ public interface DROptionProcessor {
 	 * Process options based on product, country, contract, customer label type, item type and product category
 	 * 
 	 * @param options options
-	 * @param drCategory option code passed to the processing
+	 * @param lastSet option code passed to the processing
 	 * @param product the selected product in the DR (option specific to product)
 	 * @param countryCode countryCode
-	 * @param allowPartCategories item type of the products, null if not applicable (option specific to part category)
+	 * @param itemType item type of the products, null if not applicable (option specific to part category)
 	 * @return if the choices have changed
 	 */
-	public boolean processOptions(Set<Option> options, OptionCode drCategory, ProductId product, CountryCode countryCode, ContractId contractId, CustomerLabelType customerLabelType, ItemType allowPartCategories, ProductCategory productCategory);
+	public boolean processOptions(Set<Option> options, OptionCode lastSet, ProductId product, CountryCode countryCode, ContractId contractId, CustomerLabelType customerLabelType, ItemType itemType, ProductCategory productCategory);
 	
 	/**
 	 * Returns the states of the given options
@@ -34,9 +34,9 @@ public interface DROptionProcessor {
 	 * @param product             the selected product in the DR (option specific
 	 *                            to product)
 	 * @param countryCode countryCode
-	 * @param allowPartCategories item type of the products, null if not applicable
+	 * @param itemType            item type of the products, null if not applicable
 	 *                            (option specific to part category)
 	 * @return the option states
 	 */
-	public Set<OptionState> getOptionStates(Set<Option> options, ProductId product, CountryCode countryCode, ContractId contractId, CustomerLabelType customerLabelType, ItemType allowPartCategories, ProductCategory productCategory);
+	public Set<OptionState> getOptionStates(Set<Option> options, ProductId product, CountryCode countryCode, ContractId contractId, CustomerLabelType customerLabelType, ItemType itemType, ProductCategory productCategory);
 }

@@ -31,7 +31,7 @@ public interface DeliveryRequestQueryService {
 	 */
 	public LazyList<DeliveryRequest> quickSearch(JobId jobId, String searchString,
 			SortValueExtractor<DeliveryRequest, SortCriteria> sortValueExtractor,
-			boolean singleColumnSort) throws ClientCommonException;
+			boolean forceIncludeServerPostAcceptedStatus) throws ClientCommonException;
 
 	/**
 	 * Looks up a single delivery request of the job by its order id.
@@ -85,7 +85,7 @@ public interface DeliveryRequestQueryService {
 	/**
 	 * Returns plain ids in a List, not a LazyList, and declares no checked exception.
 	 */
-	public List<DeliveryRequestId> getDrIdsForPrint(JobId jobId, boolean isStrictPrintMode,
+	public List<DeliveryRequestId> getDrIdsForPrint(JobId jobId, boolean reprint,
 			BulkOperationPrintOrder printOrder);
 
 }

@@ -180,7 +180,7 @@ public interface DeliveryRequestService {
 	 * 
 	 * @return DrImporter
 	 */
-	public DrImporter createDrImporter(DrImportFinalizer finalizer, boolean drOnly);
+	public DrImporter createDrImporter(DrImportFinalizer finalizer, boolean requiresPrint);
 
 	/**
 	 * @param id
