@@ -19,7 +19,7 @@ public interface LocalJobDao {
      * @param newJob
      *            job
      */
-    public void create(Job newJob, boolean isNew);
+    public void create(Job newJob, boolean remoteJob);
 
     /**
      * Persist job changes

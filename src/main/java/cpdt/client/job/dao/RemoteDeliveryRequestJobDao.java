@@ -28,13 +28,13 @@ public interface RemoteDeliveryRequestJobDao
             throws ClientCommonException;
 
     /**
-     * Only this query takes a direction flag along with the sort criteria.
+     * Only this query takes a flag, forceIncludeServerPostAcceptedStatus, along with the sort criteria.
      */
     List<IDAndSortValue<DeliveryRequestId>> queryDR(JobId jobId, String query, final SortCriteria sortCriteria,
-        boolean ascending) throws ClientCommonException;
+        boolean forceIncludeServerPostAcceptedStatus) throws ClientCommonException;
     
     /**
      * Unlike the other methods, this one declares no ClientCommonException.
      */
-    List<IDAndSortValue<DeliveryRequestId>> getDrIdsForPrint(JobId remoteJobId, boolean excludeDispatchedDrs, BulkOperationPrintOrder printOrder);
+    List<IDAndSortValue<DeliveryRequestId>> getDrIdsForPrint(JobId remoteJobId, boolean reprint, BulkOperationPrintOrder printOrder);
 }

@@ -24,5 +24,5 @@ public interface RemoteDrStatSummaryDao
      * @param jobId
      * @return DrStatSummary
      */
-    DrStatSummary getJobSummary(JobId jobId, boolean includeSubJobStats);
+    DrStatSummary getJobSummary(JobId jobId, boolean forceServerCall);
 }
