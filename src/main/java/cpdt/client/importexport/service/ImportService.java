@@ -10,9 +10,9 @@ import java.io.File;
 
 public interface ImportService<E,S>
 {
-	String[] getRawLines(ImportSpec<E,S> importSpec, int startIndex, int numOfLines);
+	String[] getRawLines(ImportSpec<E,S> importSpec, int startIndex, int endIndex);
 	
-	String[][] getRecords(ImportSpec<E,S> importSpec, int startIndex, int numOfLines);
+	String[][] getRecords(ImportSpec<E,S> importSpec, int startIndex, int endIndex);
 	
 	ImportSource<E> createImportSource(ImportSpec<E,S> importSpec);
 	
