@@ -17,9 +17,9 @@ public interface ProductDao {
 	public Collection<Product> getAll(ProductCategory productCategory, ContractId contractId);
 
 	/**
-	 * Only this overload takes the cheapestPrice flag along with country and contract.
+	 * Only this overload takes the includePrepaid flag along with country and contract.
 	 */
-	public Collection<Product> getAll(ProductCategory productCategory, CountryCode countryCode, ContractId contractId, boolean cheapestPrice);
+	public Collection<Product> getAll(ProductCategory productCategory, CountryCode countryCode, ContractId contractId, boolean includePrepaid);
 
 	public Collection<Product> getAll(ProductCategory productCategory, CountryCode countryCode);
 
