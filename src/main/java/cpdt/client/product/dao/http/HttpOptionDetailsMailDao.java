@@ -137,8 +137,8 @@ public class HttpOptionDetailsMailDao extends HttpDao<OptionCode> implements Opt
 	}
 
 
-	public void setOptionDetailMailRemoteService(OptionDetailMailRemoteService optionCodeMailRemoteService) {
-		this.optionDetailMailRemoteService = optionCodeMailRemoteService;
+	public void setOptionDetailMailRemoteService(OptionDetailMailRemoteService optionDetailMailRemoteService) {
+		this.optionDetailMailRemoteService = optionDetailMailRemoteService;
 	}
 
 }
