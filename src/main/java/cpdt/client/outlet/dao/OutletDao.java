@@ -45,10 +45,10 @@ public interface OutletDao {
 
 	/**
 	 * Retrieve unique list of Cities that have a valid outlet within a droplist
-	 * @param prefix to search for
+	 * @param provinceCd province code to search for
 	 * @return list of unique cities
 	 */
-	public List<String> getCitiesWithOutlets(String prefix);
+	public List<String> getCitiesWithOutlets(String provinceCd);
 
 	/**
 	 * Outlet types, keyed by their type code.

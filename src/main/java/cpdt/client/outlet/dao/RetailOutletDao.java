@@ -13,9 +13,9 @@ public interface RetailOutletDao {
 
 	/**
 	 * Retrieve unique list of Cities that have a valid outlet within a droplist
-	 * @param prefix to search for
+	 * @param provinceCd province code to search for
 	 * @return list of unique cities
 	 */
-	public abstract List<String> getCitiesWithOutlets(String prefix);
+	public abstract List<String> getCitiesWithOutlets(String provinceCd);
 
 }
