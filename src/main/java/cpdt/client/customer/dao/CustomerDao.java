@@ -35,7 +35,7 @@ public interface CustomerDao extends EntityAccessor<CustomerId, Customer> {
 
     void addMoboRelationship(CustomerId masterId, WorkgroupId workgroupId, ContractId contractId, Collection<CustomerId> accessToList);
 
-    void deleteMoboRelationship(Customer moboCustomer, CustomerId slaveId, ContractId contractId, boolean isDelete);
+    void deleteMoboRelationship(Customer mailedBy, CustomerId mobo, ContractId contractId, boolean force);
 
     void invalidateMoboRelationshipCache(CustomerId masterId);
 

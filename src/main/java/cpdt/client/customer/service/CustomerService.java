@@ -68,10 +68,10 @@ public interface CustomerService extends CustomerSource {
   /**
    * Deletes a mobo relationship for the specified customer and contract.
    * @param moboId the customer for which the mobo relationship is being deleted.
-   * @param parentId the contract of the relationship being deleted.
+   * @param contractId the contract of the relationship being deleted.
    * @param forceDelete true to delete without checking whether it is the last contract of the mailed by customer.
    */
-  void deleteMoboRelationship( CustomerId moboId, ContractId parentId, boolean forceDelete );
+  void deleteMoboRelationship( CustomerId moboId, ContractId contractId, boolean forceDelete );
   
   /**
    * Invalidates the mobo relationship for the specified customer id.
