@@ -55,7 +55,7 @@ public interface AddressClientService {
 	/**
 	 * Save address and group association.
 	 */
-	public AddressClient saveAddressClient(AddressClient spAdrBook, List<AddressGroupId> newAddressGroupAssociationList) throws ClientCommonException;
+	public AddressClient saveAddressClient(AddressClient addressClient, List<AddressGroupId> newAddressGroupAssociationList) throws ClientCommonException;
 
 	/**
 	 * Get a new instance of address client.
