@@ -69,7 +69,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	private LazyListLoadStrategy<AddressClient, AddressClientId> loader;
 	private EntityFetcherService<AddressClientId, AddressClient> entityFetcherService;
 
-	private static final String ADDRESS_BOOK_READ = "address book is read-only";
+	private static final String ADDRESS_BOOK_READ_ONLY = "address book is read-only";
 
 	/**
 	 * Starts with a SimpleEntityFetcherService, which setEntityFetcherService replaces when
@@ -94,7 +94,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	public AddressClient createAddressClient(final AddressClient addressClient, final List<AddressGroupId> addressGroupIds) throws ClientCommonException {
 
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 
 		// A validation failure returns the same object with its messages filled. Callers must
@@ -158,7 +158,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public void deleteAddressClient(final AddressClientId id) {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		addressClientDao.delete(id);
 		logger.debug("delete(AddressClientId) - AddressClient was found and deleted on the server DB");
@@ -167,7 +167,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public void deleteAddressClients() {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		addressClientDao.deleteAll();
 	}
@@ -175,7 +175,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public void deleteAddressClients(final AddressGroupId addressGroupId) {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		addressClientDao.deleteAll(addressGroupId);
 	}
@@ -183,7 +183,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public AddressClient updateAddressClient(final AddressClient addressClient, final List<AddressGroupId> addressGroupIds) throws ClientCommonException {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		List<Message> messages = addressValidator.validate(addressClient);
 		addressClient.setMessages(messages);
@@ -207,7 +207,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public void addToGroup(final AddressClientId addressClientId, final AddressGroupId addressGroupId) {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		List<AddressGroupId> newGroupIds = new ArrayList<AddressGroupId>();
 		boolean alreadyInGroup = false;
@@ -233,7 +233,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public void removeFromGroup(final AddressClientId addressClientId, final AddressGroupId addressGroupId) {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		List<AddressGroupId> newGroupIds = new ArrayList<AddressGroupId>();
 		boolean inGroup = false;
@@ -303,7 +303,7 @@ public class AddressClientServiceImpl implements AddressClientService, AddressCl
 	@Override
 	public AddressClient saveAddressClient(final AddressClient addressClient, final List<AddressGroupId> addressGroupIds) throws ClientCommonException {
 		if (!addressBookSelector.isAddressBookWritable()) {
-			throw new IllegalStateException(ADDRESS_BOOK_READ);
+			throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
 		}
 		// NO_ID, as set by newAddressClient, marks an entity that has not been stored yet.
 		if (AddressClientId.NO_ID.equals(addressClient.getId())) {

@@ -47,13 +47,13 @@ public class AddressGroupServiceImpl implements AddressGroupService,AddressGroup
         this.addressBookSelector = addressBookSelector;
     }
     
-    private static final String ADDRESS_BOOK_READ ="address book is read-only";
+    private static final String ADDRESS_BOOK_READ_ONLY ="address book is read-only";
     
     @Override
     public AddressGroup createAddressGroup(AddressGroup addressGroup) throws ClientCommonException {
         // Checked before an id is generated, so a read-only book consumes no id.
         if (!addressBookSelector.isAddressBookWritable()) {
-            throw new IllegalStateException(ADDRESS_BOOK_READ);
+            throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
         }
         try {
             // Any id the caller already set is overwritten with a freshly generated one.
@@ -75,7 +75,7 @@ public class AddressGroupServiceImpl implements AddressGroupService,AddressGroup
         // Also checked by the overload called below. This earlier check fails before the group is
         // looked up.
         if (!addressBookSelector.isAddressBookWritable()) {
-            throw new IllegalStateException(ADDRESS_BOOK_READ);
+            throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
         }
         // The group is loaded so the overload can apply its default-group rule.
         AddressGroup addressGroup = getAddressGroup(id);
@@ -87,7 +87,7 @@ public class AddressGroupServiceImpl implements AddressGroupService,AddressGroup
     public void deleteAddressGroup(AddressGroup addressGroup) throws ClientCommonException {
         logger.trace("Enter deleteAddressGroup(AddressGroup)");
         if (!addressBookSelector.isAddressBookWritable()) {
-            throw new IllegalStateException(ADDRESS_BOOK_READ);
+            throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
         }
         // The default group can never be deleted, whichever overload is used.
         if (addressGroup.isDefaultGroup()) {
@@ -105,7 +105,7 @@ public class AddressGroupServiceImpl implements AddressGroupService,AddressGroup
             // This IllegalStateException is not caught by the catch clauses below and reaches the
             // caller unchanged.
             if (!addressBookSelector.isAddressBookWritable()) {
-                throw new IllegalStateException(ADDRESS_BOOK_READ);
+                throw new IllegalStateException(ADDRESS_BOOK_READ_ONLY);
             }
             addressGroupDao.update(addressGroup);
             logger.debug("update(AddressGroup) - Updated addressGroup = {}", addressGroup);
