@@ -81,10 +81,10 @@ public interface ReconClientService {
 	PollInfo getPollInfo(ReconciliationSetId rsid);
 	
 	/**
-	 * Looks up one induction set header by its domain identifier string; the overload below takes
+	 * Looks up one induction set header by its PO number; the overload below takes
 	 * the typed InductionSetId instead.
 	 */
-	InductionSetHeader getInductionSetHeader(String domainId);
+	InductionSetHeader getInductionSetHeader(String poNumber);
 	
 	/**
 	 * Same lookup keyed by the typed InductionSetId, for callers that already hold one.
