@@ -36,7 +36,7 @@ public abstract class Scale
     
     private volatile boolean    isTimedOut  = false;
     
-    private static final int PORT_NUMBER = 2000;
+    private static final int OPEN_TIMEOUT_MILLIS = 2000;
 
     protected void apply(ScaleConfig cfg) throws ScaleException
     {
@@ -111,9 +111,8 @@ public abstract class Scale
         closePort();
         try
         {
-            int portNumber = PORT_NUMBER;
             SerialPort port = (SerialPort) CommPortIdentifier.getPortIdentifier(cfg.getPort().toString()).open(
-                    cfg.getAppName(), portNumber);
+                    cfg.getAppName(), OPEN_TIMEOUT_MILLIS);
             setSerialPort(port);
             port.addEventListener(getSerialPortEventListener());
             port.notifyOnOverrunError(true);
