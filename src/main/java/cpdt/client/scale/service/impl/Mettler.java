@@ -54,7 +54,7 @@ public class Mettler extends Scale
             {
                 // Woken by handleResponse's notify, or gives up after 2000 ms with the weight
                 // still null.
-                getMutex().wait(2000L);
+                getMutex().wait(TIMEOUT);
             }
         }
         catch (InterruptedException ie)
@@ -74,7 +74,7 @@ public class Mettler extends Scale
                 sendRequest(REQUEST_WEIGHT_NOSWITCH.getBytes());
                 synchronized (getMutex())
                 {
-                    getMutex().wait(2000L);
+                    getMutex().wait(TIMEOUT);
                 }
             }
             catch (InterruptedException ie)

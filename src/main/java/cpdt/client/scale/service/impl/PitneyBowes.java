@@ -76,7 +76,7 @@ public class PitneyBowes extends Scale
             synchronized (getMutex())
             {
                 // Ends early when handleResponse calls notify after a CR or LF arrives.
-                getMutex().wait(2000L);  // there is an optimum time here and this should be tested since all the machines will be different
+                getMutex().wait(TIMEOUT);  // there is an optimum time here and this should be tested since all the machines will be different
             }
         }
         catch (InterruptedException ie)

@@ -42,7 +42,7 @@ public class Weightronix extends Scale {
             // The wait ends on notify from handleResponse or after 2000 ms. On timeout, whatever
             // getInternalWeight holds is returned.
             synchronized(getMutex()) {
-                getMutex().wait(2000);
+                getMutex().wait(TIMEOUT);
             }
         } catch (InterruptedException ie) {
             // An interrupt only ends the wait early; the stored weight is still returned.
