@@ -52,7 +52,7 @@ public class PitneyBowes extends Scale
     }
 
     // Pause between read attempts in start(); unrelated to the response timeouts.
-    private static final long                MILLIS                  = 300L;
+    private static final long                READ_RETRY_PAUSE_MILLIS = 300L;
 
     @Override
     public Weight getWeight() throws ScaleException
@@ -199,7 +199,7 @@ public class PitneyBowes extends Scale
                 this.getWeight();   // should throw an exception on its own so as to segregate simple scaling errors from port errors on this scale
                 try
                 {
-                    Thread.sleep(MILLIS);
+                    Thread.sleep(READ_RETRY_PAUSE_MILLIS);
                 }
                 catch (Throwable e)
                 {
