@@ -89,10 +89,10 @@ public class Mettler extends Scale
     }
 
     @Override
-    protected boolean handleResponse(byte[] request) throws ScaleException
+    protected boolean handleResponse(byte[] responseBytes) throws ScaleException
     {
-        logger.debug(new String(request));
-        boolean toReturn = super.handleResponse(request);
+        logger.debug(new String(responseBytes));
+        boolean toReturn = super.handleResponse(responseBytes);
         if (toReturn)
         {
             // Only the first CR-terminated segment is parsed; anything after it is ignored.

@@ -96,16 +96,16 @@ public class PitneyBowes extends Scale
     }
 
     @Override
-    protected boolean handleResponse(byte[] requestBytes) throws ScaleException
+    protected boolean handleResponse(byte[] responseBytes) throws ScaleException
     {
         logger.debug("--------->PB.handleResponse");
         // The base class appends these bytes to the response buffer and returns true only once a
         // CR or LF has arrived.
-        boolean toReturn = super.handleResponse(requestBytes);
+        boolean toReturn = super.handleResponse(responseBytes);
 
         if (toReturn)
         {
-            logger.debug("------>PB.Reading(Request) : {}", new String(requestBytes));
+            logger.debug("------>PB.Reading(Request) : {}", new String(responseBytes));
             StringTokenizer tokenizer = new StringTokenizer(getResponse().toString(), "\r");
             if (tokenizer.hasMoreTokens())
             {

@@ -86,9 +86,9 @@ public abstract class Scale
         return getInternalWeight();
     }
 
-    protected boolean handleResponse(byte[] request) throws ScaleException
+    protected boolean handleResponse(byte[] responseBytes) throws ScaleException
     {
-        String result = new String(request);
+        String result = new String(responseBytes);
         if (getResponse() == null)
         {
             response = new StringBuffer();

@@ -66,7 +66,7 @@ public class Weightronix extends Scale {
      * having a wrong setting.
      *
      *
-     * @param request
+     * @param responseBytes
      *      the bytes that were received from the serial port
      *
      * @return
@@ -78,11 +78,11 @@ public class Weightronix extends Scale {
      *
      *
      */
-    protected boolean handleResponse(byte[] request) throws ScaleException {
+    protected boolean handleResponse(byte[] responseBytes) throws ScaleException {
         /*
          * Call the super to check for line terminators.
          */
-        boolean toReturn = super.handleResponse(request);
+        boolean toReturn = super.handleResponse(responseBytes);
         if (toReturn) {
             // The reply is read as two lines: the first holds the weight, the second the status
             // bytes.
