@@ -46,10 +46,10 @@ public class Mettler extends Scale
     {
         super.getWeight();
         switchModeDisabled = false;
-        Boolean typeOfReq = getConfiguration().isUsePitneyBowesDriver();
+        Boolean usePitneyBowesDriver = getConfiguration().isUsePitneyBowesDriver();
         try
         {
-            sendRequest(WEIGHT_REQUESTS.get(typeOfReq).getBytes());
+            sendRequest(WEIGHT_REQUESTS.get(usePitneyBowesDriver).getBytes());
             synchronized (getMutex())
             {
                 // Woken by handleResponse's notify, or gives up after 2000 ms with the weight
@@ -65,7 +65,7 @@ public class Mettler extends Scale
 
         // Having this accommodates scales with and without the SWITCH command:
         // if the "K" request is answered with the switch-disabled indicator, retry with "W".
-        if (switchModeDisabled && REQUEST_WEIGHT.equals(WEIGHT_REQUESTS.get(typeOfReq)))
+        if (switchModeDisabled && REQUEST_WEIGHT.equals(WEIGHT_REQUESTS.get(usePitneyBowesDriver)))
         {
             // Clears the "N" reply from the buffer so the retry's reply is parsed on its own.
             super.getWeight(); // Clear

@@ -62,13 +62,13 @@ public class PitneyBowes extends Scale
         logger.debug("----->(PB)Get Weight after super");
         try
         {
-            Boolean typeOfReq = getConfiguration().isA217218NativeMode(); // 217 only supports the "D" command. 218 if
+            Boolean nativeMode = getConfiguration().isA217218NativeMode(); // 217 only supports the "D" command. 218 if
                                                                            // true we will use "W"
             if (getConfiguration().isManualRtsCtsHandshaking())
             {
                 // Must be set before the RTS pulse, because the CTS event it triggers writes this
                 // field.
-                request = WEIGHT_REQUESTS.get(typeOfReq).getBytes();
+                request = WEIGHT_REQUESTS.get(nativeMode).getBytes();
                 getSerialPort().setRTS(false); // pulse RTS
                 getSerialPort().setRTS(true);
                 sendRequest(request);
