@@ -31,17 +31,17 @@ public class DateAttributeEvaluator implements ImportAttributeEvaluator<DateAttr
 		if (dateAttribute.getPattern().matcher(value).matches()) {
 			// A new formatter is made on each call because SimpleDateFormat is not thread-safe. It
 			// is lenient by default, so month 13 rolls over into the next year instead of failing.
-			SimpleDateFormat orig = new SimpleDateFormat("yyyyMMdd");
+			SimpleDateFormat inputFormat = new SimpleDateFormat("yyyyMMdd");
 	        Date date = null;
 	        
 	        try {
-	            date = orig.parse(value);
+	            date = inputFormat.parse(value);
 	        } catch (ParseException e) {
 	            // Text that does not parse is returned unchanged.
 	            return value;
 	        }
-	        SimpleDateFormat xtreme = new SimpleDateFormat("yyyy-MM-dd");
-	        return xtreme.format(date);
+	        SimpleDateFormat outputFormat = new SimpleDateFormat("yyyy-MM-dd");
+	        return outputFormat.format(date);
 		}
 		else return "";
 	}
