@@ -83,7 +83,7 @@ public class DeliveryRequestBulkOperationServiceImpl implements DeliveryRequestB
 
 		// Sorting a copied array leaves the caller's list order untouched. Arrays.sort on objects
 		// is stable, so requests the comparator ranks equal stay in list order.
-		DeliveryRequest[] deliveryRequestArray = (DeliveryRequest[]) deliveryRequestList.toArray(new DeliveryRequest[0]);
+		DeliveryRequest[] deliveryRequestArray = deliveryRequestList.toArray(new DeliveryRequest[0]);
 		Arrays.sort(deliveryRequestArray, new DeliveryRequestPrintOrderComparator(printOrder));
 
 		DeliveryRequestId[] deliveryRequestIdArray = new DeliveryRequestId[deliveryRequestArray.length];
@@ -115,7 +115,7 @@ public class DeliveryRequestBulkOperationServiceImpl implements DeliveryRequestB
 	@Override
 	public Task<TaskResult> bulkReprint(List<DeliveryRequest> deliveryRequestList, BulkOperationPrintOrder printOrder) {
 
-		DeliveryRequest[] deliveryRequestArray = (DeliveryRequest[]) deliveryRequestList.toArray(new DeliveryRequest[0]);
+		DeliveryRequest[] deliveryRequestArray = deliveryRequestList.toArray(new DeliveryRequest[0]);
 		Arrays.sort(deliveryRequestArray, new DeliveryRequestPrintOrderComparator(printOrder));
 
 		DeliveryRequestId[] deliveryRequestIdArray = new DeliveryRequestId[deliveryRequestArray.length];

@@ -57,7 +57,7 @@ public class DeliveryRequestNormalizeServiceImpl implements DeliveryRequestNorma
 				// Only the first item specification supplies the label type and item type. An
 				// empty list leaves both null.
 				if (!itemSpecs.isEmpty()) {
-					ItemSpecification is = (ItemSpecification) itemSpecs.get(0);
+					ItemSpecification is = itemSpecs.get(0);
 					clType = is.getCustomerLabelType();
 					itemType = is.getItemType();
 				}

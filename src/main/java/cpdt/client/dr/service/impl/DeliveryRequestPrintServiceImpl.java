@@ -361,7 +361,7 @@ public class DeliveryRequestPrintServiceImpl implements DeliveryRequestPrintServ
         try {
             // An interrupt is caught and logged here, and the wait goes on. The thread's
             // interrupted flag stays cleared.
-            Thread.sleep((long) expectedDelayMillis);
+            Thread.sleep(expectedDelayMillis);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -392,7 +392,7 @@ public class DeliveryRequestPrintServiceImpl implements DeliveryRequestPrintServ
             try {
                 multiPoll = true;
                 // The backoff doubles from 100: 100, 200, 400, 800, 1600, then it stays at 2000.
-                Thread.sleep((long) additionalDelay);
+                Thread.sleep(additionalDelay);
                 additionalDelay = additionalDelay + additionalDelay;
                 if (additionalDelay > maxIncrementalDelayMillis) {
                     additionalDelay = maxIncrementalDelayMillis;
