@@ -343,7 +343,7 @@ public class SpringJdbcExternalClientDao extends BaseJdbcLocalDao implements
     @Override
     public AddressClient get(AddressClientId addressClientId) throws DataRetrievalFailureException {
         // queryForObject throws when no row, or more than one row, matches the id.
-        return (AddressClient) getJdbcTemplate().queryForObject(SQL_QUERY_CLIENT_BY_ID,
+        return getJdbcTemplate().queryForObject(SQL_QUERY_CLIENT_BY_ID,
                 new ClientMapper(), addressClientId.toString());
     }
 

@@ -52,7 +52,7 @@ public class SpringJdbcExternalGroupDao extends BaseJdbcLocalDao implements Exte
             return defaultGroup;
         }
 
-        return (AddressGroup) getJdbcTemplate().queryForObject(SQL_QUERY_BY_ID, new GroupMapper(),
+        return getJdbcTemplate().queryForObject(SQL_QUERY_BY_ID, new GroupMapper(),
                 addressGroupId.toString());
     }
 

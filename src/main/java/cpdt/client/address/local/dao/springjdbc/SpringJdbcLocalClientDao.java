@@ -262,7 +262,7 @@ public class SpringJdbcLocalClientDao extends BaseJdbcLocalDao implements
     public AddressClient get(AddressClientId addressClientId) {
         // Spring's queryForObject throws when no row matches, including when the client belongs to
         // another MOBO.
-        return (AddressClient) getJdbcTemplate().queryForObject(
+        return getJdbcTemplate().queryForObject(
                 SQL_QUERY_CLIENT_BY_ID, new ClientMapper(),
                 new Object[] { addressClientId.toString(),
                         getMOBOCustomerId() });
