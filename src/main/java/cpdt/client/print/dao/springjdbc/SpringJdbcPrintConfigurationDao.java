@@ -144,10 +144,8 @@ public class SpringJdbcPrintConfigurationDao extends JdbcDaoSupport implements P
 
 			// Zero matching rows or several matching rows raise a DataAccessException, which makes
 			// this method return null.
-			String printer =(String) template.queryForObject( QUERY_PRINTER_BY_DOCUMENT_TYPE , sqlParameters,
+			return template.queryForObject( QUERY_PRINTER_BY_DOCUMENT_TYPE , sqlParameters,
 				new PrinterRowMapper() );
-
-			return printer;
 		} catch( DataAccessException e  ) {
 			loggerConfigDao.info( USR_PRINT_CONFIG , e );
 			return null;
@@ -169,10 +167,8 @@ public class SpringJdbcPrintConfigurationDao extends JdbcDaoSupport implements P
 			JdbcTemplate template = getJdbcTemplate();
 
 			// As in the printer lookup, zero or several rows yield null.
-			String paperType =(String) template.queryForObject( QUERY_PAPER_TYPE_BY_DOCUMENT_TYPE , sqlParameters,
+			return template.queryForObject( QUERY_PAPER_TYPE_BY_DOCUMENT_TYPE , sqlParameters,
 					new PaperTypeRowMapper() );
-
-			return paperType;
 		} catch( DataAccessException e  ) {
 			loggerConfigDao.info( USR_PRINT_CONFIG , e );
 			return null;
