@@ -33,7 +33,7 @@ class MetricServiceTest {
 
     @Test
     void aRunThatCannotSendStaysScheduled() throws Exception {
-        Runnable task = (Runnable) timer.getQueue().peek();
+        Runnable task = timer.getQueue().peek();
         timer.remove(task);
         TestProgram.stopServer();
         try {
