@@ -54,8 +54,7 @@ public class HttpHeaderServiceImpl implements HttpHeaderService {
             String context = entry.getKey();
             int contextIdx = uri.indexOf(context);
             if (contextIdx != -1) {
-                String mediaType = entry.getValue();
-                return mediaType;
+                return entry.getValue();
             }
         }
 
@@ -79,8 +78,7 @@ public class HttpHeaderServiceImpl implements HttpHeaderService {
             }
 
             if (suffixPos != -1) {
-                String mime = mimeType.substring(suffixPos+1);
-                return mime;
+                return mimeType.substring(suffixPos+1);
             } else {
                 throw new InvalidMimeTypeException(mimeType, "Invalid Content-Type");
             }
@@ -91,8 +89,7 @@ public class HttpHeaderServiceImpl implements HttpHeaderService {
 
 
     private static String base64Encode(String someString) {
-        String encodedString = Base64.getEncoder().encodeToString(someString.getBytes(Util.UTF_8));
-        return encodedString;
+        return Base64.getEncoder().encodeToString(someString.getBytes(Util.UTF_8));
     }
 
     public void setContextPathMediaTypeMap(Map<String, String> contextPathMediaTypeMap) {
