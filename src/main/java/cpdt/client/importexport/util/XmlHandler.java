@@ -316,10 +316,7 @@ class XmlHandler {
             transformer.setOutputProperty(OutputKeys.ENCODING, "ISO-8859-1");
             StringWriter writer = new StringWriter();
             transformer.transform(new DOMSource(doc), new StreamResult(writer));
-            StringBuffer buffer = writer.getBuffer();
-            final String xml = buffer.toString();
-            
-            return xml;
+            return writer.toString();
         } catch (Exception ex) {
             return ex.getMessage();
         }
