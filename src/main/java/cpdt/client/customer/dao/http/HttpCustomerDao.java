@@ -72,8 +72,7 @@ public class HttpCustomerDao implements CustomerDao {
 		try {
 			// The id is sent as both the customer and the mailed-by customer, so neither the
 			// active customer nor the workgroup affects this lookup. The result is not locked.
-			Customer cust = customerRemoteService.getCustomer(Objects.toString(id, null), Objects.toString(id, null));
-			return cust;
+			return customerRemoteService.getCustomer(Objects.toString(id, null), Objects.toString(id, null));
 		} 
 		catch (ClientCommonException e) {  
 			if (ClientCommonExceptionId.PERMISSION_DENIED.getMessageId().equals(e.getMessageId())) {

@@ -142,8 +142,7 @@ public class HttpOutletDao implements OutletDao {
 		}
 
 		try {
-			final List<String> cities = this.outletRemoteService.getOutletCities(provinceCd);
-			return cities;
+			return this.outletRemoteService.getOutletCities(provinceCd);
 
 		} catch (DataRetrievalFailureException cce) {
 			logger.info("Cannot find cities with outlets for province{} ", provinceCd);

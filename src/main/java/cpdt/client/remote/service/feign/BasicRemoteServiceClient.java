@@ -159,9 +159,7 @@ public class BasicRemoteServiceClient implements Client, ProxyClientService {
         // provider is a shared field, overwritten on each call.
         HttpCacheContext context = HttpCacheContext.create();
         doPreemptiveAuth(httpmethod, context);
-        Response response = sendRequest(httpmethod, context);
-
-        return response;
+        return sendRequest(httpmethod, context);
     }
 
     protected Response sendRequest(HttpRequestBase httpmethod, HttpCacheContext context) throws IOException {
