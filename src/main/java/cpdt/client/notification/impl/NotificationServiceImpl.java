@@ -21,7 +21,7 @@ import org.springframework.beans.factory.annotation.Autowired;
  * listener has run.
  */
 public class NotificationServiceImpl implements NotificationService, NotificationSenderService {
-    private final List<ClientNotificationListener> throwableListeners;
+    private final List<ClientNotificationListener> listeners;
     private final Executor executor;
     private final Logger logger;
     private ClientStateThreadHelper clientState;
@@ -30,7 +30,7 @@ public class NotificationServiceImpl implements NotificationService, Notificatio
     public NotificationServiceImpl() {
 	// Copy-on-write lets listeners be added or removed while a delivery is running. That delivery
 	// still uses the list as it was when it began.
-	throwableListeners = new CopyOnWriteArrayList<ClientNotificationListener>();
+	listeners = new CopyOnWriteArrayList<ClientNotificationListener>();
 	// A single worker thread delivers notifications one at a time, in the order they were
 	// submitted.
 	executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
@@ -46,13 +46,13 @@ public class NotificationServiceImpl implements NotificationService, Notificatio
     
     
     @Override
-    public void addNotificationListener(ClientNotificationListener tl) {
-	throwableListeners.add(tl);
+    public void addNotificationListener(ClientNotificationListener listener) {
+	listeners.add(listener);
     }
     
     @Override
-    public void removeNotificationListener(ClientNotificationListener tl) {
-	throwableListeners.remove(tl);
+    public void removeNotificationListener(ClientNotificationListener listener) {
+	listeners.remove(listener);
     }
     
     @Override
@@ -72,11 +72,11 @@ public class NotificationServiceImpl implements NotificationService, Notificatio
 	
 	@Override
 	public void run() {
-	    for(ClientNotificationListener tl : throwableListeners) {
+	    for(ClientNotificationListener listener : listeners) {
 		// If a listener throws, the error is logged and the remaining listeners still get the
 		// item.
 		try {
-		    tl.handleNotification(item);
+		    listener.handleNotification(item);
 		} catch (Exception e) {
 		    logger.error("notification", e);
 		}
