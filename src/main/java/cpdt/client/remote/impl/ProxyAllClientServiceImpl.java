@@ -45,8 +45,8 @@ public class ProxyAllClientServiceImpl implements ProxyClientService {
 
     @Autowired
     public void setApplicationEventListeners(ProxyClientService[] remoteServiceClients) {
-        for (ProxyClientService listener : remoteServiceClients) {
-            this.remoteServiceClients.add(new WeakReference<ProxyClientService>(listener));
+        for (ProxyClientService client : remoteServiceClients) {
+            this.remoteServiceClients.add(new WeakReference<ProxyClientService>(client));
         }
     }
 
