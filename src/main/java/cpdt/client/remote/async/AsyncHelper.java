@@ -111,7 +111,7 @@ public abstract class AsyncHelper<T> {
 	private class PollingFuture implements Future<T> {
 		private final String taskRef;
 		private final PollInfo pollInfo;
-		private T intermediateResult = null;
+		private T result = null;
 		private boolean cancelled = false;
 		private boolean done = false;
 		private final JavaXMLMapper javaXmlMapper;
@@ -160,7 +160,7 @@ public abstract class AsyncHelper<T> {
 			if (null != resultingException) {
 				throw new ExecutionException(resultingException);
 			} else {
-				return intermediateResult;
+				return result;
 			}
 		}
 
@@ -195,7 +195,7 @@ public abstract class AsyncHelper<T> {
 				if (info.isDone()) {
 					resultCode = info.getResultCode();
 					try {
-						intermediateResult = getResult();
+						result = getResult();
 					} catch (ExecutionException e) {
 						logger.warn("ExecutionException in AsyncHelper", e);
 						// Keeps the decoded cause, so get() wraps it only once.
