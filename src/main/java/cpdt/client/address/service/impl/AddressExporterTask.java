@@ -101,10 +101,10 @@ public class AddressExporterTask extends SimpleThreadedTask<TaskResult> {
             }
             throw e;
         }
-        return exportGroups(addressClients);
+        return exportClients(addressClients);
     }
     
-    private TaskResult exportGroups(Collection<AddressClient> addressClients) {
+    private TaskResult exportClients(Collection<AddressClient> addressClients) {
         try {
             TaskResult taskResult = new TaskResult();
             taskResult.setTotalCount(addressClients.size());
