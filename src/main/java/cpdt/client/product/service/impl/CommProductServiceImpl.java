@@ -130,11 +130,11 @@ public class CommProductServiceImpl implements PrepTypeService, PrepTypeCodeSour
 		for (SizeClassCode sizeClassCode : productDetails.getSizeClasses()) {
 
 			// test all preptypes for this size class
-			prepTypeLoop: for (PrepTypeDetails prepTypes : productDetails
+			prepTypeLoop: for (PrepTypeDetails prepType : productDetails
 					.getPrepTypes(sizeClassCode)) {
 				Limitations limitations = productDetails
 						.getProductLimitations(sizeClassCode,
-								prepTypes.getCode());
+								prepType.getCode());
 
 				// Check each dimension
 				if (!inRange(length, limitations.getMinLength(),
