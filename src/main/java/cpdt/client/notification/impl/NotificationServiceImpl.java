@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -33,14 +33,7 @@ public class NotificationServiceImpl implements NotificationService, Notificatio
 	listeners = new CopyOnWriteArrayList<ClientNotificationListener>();
 	// A single worker thread delivers notifications one at a time, in the order they were
 	// submitted.
-	executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
-	    @Override
-	    public Thread newThread(Runnable r) {
-		Thread t = Executors.defaultThreadFactory().newThread(r);
-		t.setDaemon(true);
-		return t;
-	    }
-	});
+	executor = Executors.newSingleThreadExecutor(new BasicThreadFactory.Builder().daemon(true).build());
 	logger = LoggerFactory.getLogger(NotificationServiceImpl.class);
     }
     

@@ -34,6 +34,7 @@ import net.sf.ehcache.Ehcache;
 import net.sf.ehcache.Element;
 
 import org.apache.commons.lang.time.StopWatch;
+import org.apache.commons.lang3.concurrent.BasicThreadFactory;
 import org.apache.http.Header;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.cache.HttpCacheEntry;
@@ -63,12 +64,8 @@ public class CacheStaleRefresher implements ApplicationEventListener
      * A single thread runs all scans one after another and never concurrently, so freshenStartTime
      * belongs to one scan at a time. A daemon, so it never keeps the JVM from exiting.
      */
-    private ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor(r ->
-    {
-        Thread t = Executors.defaultThreadFactory().newThread(r);
-        t.setDaemon(true);
-        return t;
-    });
+    private ScheduledExecutorService executorService = Executors.newSingleThreadScheduledExecutor(
+            new BasicThreadFactory.Builder().daemon(true).build());
     private final List<ScheduledFuture<?>> scheduledScans = new ArrayList<ScheduledFuture<?>>();
     private long freshenStartTime;
     private long maxRunTimeMillis;
