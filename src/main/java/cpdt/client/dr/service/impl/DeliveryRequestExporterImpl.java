@@ -24,6 +24,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Date;
 
+import org.apache.commons.io.IOUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
 /**
@@ -64,7 +65,7 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 			idsSet = true;
 		} finally {
 			if (!idsSet) {
-				closeQuietly(stream);
+				IOUtils.closeQuietly(stream);
 			}
 		}
 		drExporterTask.setJavaXMLMapper(javaXMLMapper);
@@ -104,21 +105,13 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 			idsSet = true;
 		} finally {
 			if (!idsSet) {
-				closeQuietly(stream);
+				IOUtils.closeQuietly(stream);
 			}
 		}
 		drExporterTask.setJavaXMLMapper(javaXMLMapper);
 		drExporterTask.setExportXmlTransformer(exportXmlTransformer);
 		drExporterTask.setDeliveryRequestService(deliveryRequestService);
 		return drExporterTask;
-	}
-
-	private static void closeQuietly(FileWriter stream) {
-		try {
-			stream.close();
-		} catch (IOException e) {
-			// nothing more can be done with a writer that failed to close
-		}
 	}
 
 	public JavaXMLMapper getJavaXMLMapper() {
