@@ -410,9 +410,7 @@ public class XmlImportSource<E> extends FileBasedImportSource<E> {
 					importableRecordSchema = factory.newSchema(new StreamSource[] { new StreamSource(is) });
 				}
 			}
-		} catch (SAXException e) {
-			throw new RuntimeException(e);
-		} catch (IOException e) {
+		} catch (SAXException | IOException e) {
 			throw new RuntimeException(e);
 		}
 	}

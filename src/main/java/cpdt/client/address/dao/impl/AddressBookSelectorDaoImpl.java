@@ -95,9 +95,7 @@ public class AddressBookSelectorDaoImpl implements AddressBookSelectorDao {
 			// Any failure while loading or initialising the driver class is reported as a driver
 			// problem.
 			Class.forName(driverClassStr);
-		} catch (Exception ex) {
-			return ConnectionTestResult.DriverNotFoundOrCannotBeLoaded;
-		} catch (LinkageError ex) {
+		} catch (Exception | LinkageError ex) {
 			return ConnectionTestResult.DriverNotFoundOrCannotBeLoaded;
 		}
 		String jdbcURL;
