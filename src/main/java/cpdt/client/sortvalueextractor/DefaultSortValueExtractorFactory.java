@@ -16,9 +16,8 @@ public class DefaultSortValueExtractorFactory<E, S> implements SortValueExtracto
     protected void register(SortValueExtractor<E, S> sortValueExtractor) {
         // Keyed by getSortCriteria(), so S needs consistent equals and hashCode. A second
         // extractor for the same criteria throws.
-        SortValueExtractor<E, S> old = map.put(sortValueExtractor.getSortCriteria(), sortValueExtractor);
+        SortValueExtractor<E, S> old = map.putIfAbsent(sortValueExtractor.getSortCriteria(), sortValueExtractor);
         if (old != null) {
-            map.put(sortValueExtractor.getSortCriteria(), old);
             throw new IllegalArgumentException("already have an extractor for " + sortValueExtractor.getSortCriteria());
         }
     }
