@@ -58,8 +58,9 @@ class CostCentreTest {
                     "<cost-centres><cost-centre>CC303</cost-centre><cost-centre/></cost-centres>");
             assertEquals(List.of(2, 1, 1), List.of(xml.getTotalCount(), xml.getSuccessCount(), xml.getFailCount()));
             assertNotNull(TestProgram.serverGet(COST_CENTRES + "CC303"));
-            assertTrue(Files.readString(Path.of(xml.getErrorFilePath())).contains("XML0001 Record 2"));
-            assertTrue(Files.readString(Path.of(xml.getErrorFilePath())).contains("cvc-minLength-valid"));
+            String errors = Files.readString(Path.of(xml.getErrorFilePath()));
+            assertTrue(errors.contains("XML0001 Record 2"));
+            assertTrue(errors.contains("cvc-minLength-valid"));
         } finally {
             TestProgram.bean(CostCentreService.class).delete(new CostCentreId("CC301"));
             TestProgram.bean(CostCentreService.class).delete(new CostCentreId("CC303"));
