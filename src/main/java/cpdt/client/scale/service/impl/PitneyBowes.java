@@ -38,8 +38,7 @@ public class PitneyBowes extends Scale
     private byte[]                           request;
 
     /**
-     * Set only by handleResponse, and not cleared by super.getWeight(), which clears only the base
-     * weight.
+     * Set by handleResponse and cleared by getWeight before each request.
      */
     private Weight                           pbWeight                = null;
 
@@ -59,20 +58,21 @@ public class PitneyBowes extends Scale
     {
         logger.debug("----->(PB)Get Weight");
         super.getWeight();
+        pbWeight = null;
         logger.debug("----->(PB)Get Weight after super");
         try
         {
             Boolean nativeMode = getConfiguration().isA217218NativeMode(); // 217 only supports the "D" command. 218 if
                                                                            // true we will use "W"
+            // Must be set before the RTS pulse, because the CTS event it triggers writes this
+            // field.
+            request = WEIGHT_REQUESTS.get(nativeMode).getBytes();
             if (getConfiguration().isManualRtsCtsHandshaking())
             {
-                // Must be set before the RTS pulse, because the CTS event it triggers writes this
-                // field.
-                request = WEIGHT_REQUESTS.get(nativeMode).getBytes();
                 getSerialPort().setRTS(false); // pulse RTS
                 getSerialPort().setRTS(true);
-                sendRequest(request);
             }
+            sendRequest(request);
             synchronized (getMutex())
             {
                 // Ends early when handleResponse calls notify after a CR or LF arrives.
@@ -117,8 +117,7 @@ public class PitneyBowes extends Scale
                 }
                 if ("?".equals(token.substring(0, 1)))
                 {
-                    // pbWeight is left unchanged but notify still runs, so getWeight returns the
-                    // previous reading, or throws if there is none.
+                    // pbWeight stays null but notify still runs, so getWeight throws at once.
                     scaleWrongSetting = true;
                     logger.info("Problem while retrieving weight. What should we do?");
                 }
@@ -269,7 +268,7 @@ public class PitneyBowes extends Scale
                         handleResponse(s.toString().getBytes());
                         break;
                     case SerialPortEvent.CTS:
-                        if (getSerialPort().isCTS())
+                        if (getSerialPort().isCTS() && request != null)
                         {
                             try (OutputStream os = getSerialPort().getOutputStream())
                             {
