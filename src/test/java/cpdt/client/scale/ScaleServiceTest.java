@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import cpdt.client.TestProgram;
 import cpdt.client.scale.service.ScaleAccessService;
 import cpdt.client.scale.service.ScaleConfigService;
+import cpdt.client.scale.service.impl.Mettler;
+import cpdt.client.scale.service.impl.Scale;
 import cpdt.client.scale.service.impl.ScaleException;
 import cpdt.rule.util.ApplicationMessages;
 
@@ -93,7 +95,7 @@ class ScaleServiceTest {
     }
 
     @Test
-    void pitneyBowesReadsKilogramsOrPoundsInNativeMode() throws IOException {
+    void pitneyBowesReadsKilogramsOrPoundsInNativeModeAndNeverGivesAnOldReadingAgain() throws IOException {
         ScaleConfig kg = config(Manufacturer.PITNEY_BOWES, "PBKG");
         kg.setManualRtsCtsHandshaking(true);
         Path sentKg = port("PBKG", "\u00022.345kg\r");
@@ -106,6 +108,23 @@ class ScaleServiceTest {
         Path sentLb = port("PBLB", "\u000210.00 lb\r");
         assertGrams("4536", access.getWeight(lb));
         assertEquals("W", Files.readString(sentLb));
+
+        // without manual handshaking too; then the scale falls silent, which is no weight
+        Path sentAuto = port("PBAUTO", "\u00021.500kg\r");
+        configService.saveScaleConfig(config(Manufacturer.PITNEY_BOWES, "PBAUTO"));
+        assertGrams("1500", access.getWeight());
+        assertEquals("D", Files.readString(sentAuto));
+        Files.delete(sentAuto.resolveSibling("reply"));
+        ScaleException silent = assertThrows(ScaleException.class, () -> access.getWeight());
+        assertEquals(ApplicationMessages.M1401, silent.getMessageIdentifier());
+    }
+
+    @Test
+    void aStartedScaleGivesTheWeightItReadBeforeClosingThePort() throws IOException {
+        port("START", "\u00021.250\r");
+        Scale mettler = new Mettler();
+        mettler.setConfiguration(config(Manufacturer.METTLER, "START"));
+        assertGrams("1250", mettler.start().getValueInGrams());
     }
 
     @Test

@@ -282,7 +282,7 @@ public abstract class Scale
                 closePort();
             }
         }
-        return getWeight();
+        return getInternalWeight();
     }
 
     protected StringBuffer getResponse() {
