@@ -293,7 +293,7 @@ class AddressBookTest {
     void bookIsExportedToAnXmlFile(@org.junit.jupiter.api.io.TempDir Path dir) throws Exception {
         clients.deleteAddressClients();
         AddressGroup club = group("Club");
-        clients.createAddressClient(address("Eve Export", "Ottawa", "CA"), Collections.singletonList(club.getId()));
+        clients.createAddressClient(address("Ève Export", "Ottawa", "CA"), Collections.singletonList(club.getId()));
         clients.createAddressClient(address("Fay Export", "Paris", "FR"),
                 Collections.singletonList(groups.getDefaultGroup().getId()));
         File file = dir.resolve("book.xml").toFile();
@@ -301,7 +301,7 @@ class AddressBookTest {
         TaskResult result = TestProgram.run(TestProgram.bean(AddressExporter.class).exportAddressBook(file, null));
         assertEquals(2, result.getSuccessCount());
         String xml = Files.readString(file.toPath());
-        assertTrue(xml.contains("<contactName>Eve Export</contactName>") && xml.contains("<group>Club</group>")
+        assertTrue(xml.contains("<contactName>Ève Export</contactName>") && xml.contains("<group>Club</group>")
                 && xml.contains("<countryCode>FR</countryCode>"), xml);
 
         result = TestProgram.run(TestProgram.bean(AddressExporter.class).exportAddressBook(file, club.getId()));

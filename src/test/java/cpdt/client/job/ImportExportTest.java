@@ -117,7 +117,7 @@ class ImportExportTest {
                 + "<settlement-details><paid-by-customer>0002222222</paid-by-customer><mailing-date>2024-01-15</mailing-date>"
                 + "</settlement-details></delivery-request>";
         File xml = File.createTempFile("drs", ".xml");
-        Files.writeString(xml.toPath(), "<delivery-requests>" + String.format(record, "Zed", "ORD-1", "1")
+        Files.writeString(xml.toPath(), "<delivery-requests>" + String.format(record, "Zoë", "ORD-1", "1")
                 + String.format(record, "Bad", "ORD-2", "many") + "</delivery-requests>", StandardCharsets.UTF_8);
         JobId job = JobId.getInstance("JOBXML");
         BlockingQueue<String> printed = new LinkedBlockingQueue<>();
@@ -139,6 +139,7 @@ class ImportExportTest {
 
             DeliveryRequest imported = drsOf(job).get(0);
             assertEquals("ORD-1", imported.getDeliverySpec().getReference().getCustomerRef1());
+            assertEquals("Zoë", imported.getDeliverySpec().getDestination().getRecipient().getName());
             assertEquals(DeliveryRequestStatus.PROCESSED, imported.getStatus(), "no label asked for");
             assertEquals(CustomerId.getInstance("0002222222"), imported.getSettlementDetails().getPaidByCustomer());
 
@@ -147,7 +148,7 @@ class ImportExportTest {
             assertEquals(1, export.getSuccessCount());
             Document doc = parse(exported);
             assertEquals(1, doc.getElementsByTagName("delivery-request").getLength());
-            assertEquals("Zed", doc.getElementsByTagName("name").item(0).getTextContent());
+            assertEquals("Zoë", doc.getElementsByTagName("name").item(0).getTextContent());
             assertEquals("ORD-1", doc.getElementsByTagName("customer-ref1").item(0).getTextContent());
             assertEquals("2024-01-15", doc.getElementsByTagName("mailing-date").item(0).getTextContent());
         } finally {

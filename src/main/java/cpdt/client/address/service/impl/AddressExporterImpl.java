@@ -16,6 +16,7 @@ import cpdt.util.xml.XsltXmlTransformer;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Builds address book export tasks. It returns the task unstarted and passes its collaborators to
@@ -36,7 +37,7 @@ public class AddressExporterImpl implements AddressExporter {
 		try {
 			// Opening the FileWriter creates or truncates the file now, before the task runs. The
 			// open stream is handed on to the task and not closed here.
-			stream = new FileWriter(file);
+			stream = new FileWriter(file, StandardCharsets.UTF_8);
 		} catch (IOException io) {
 			// An open failure is reported as FILE_ACCESS_ERROR with the absolute path.
 			throw new ClientCommonException(ClientCommonExceptionId.FILE_ACCESS_ERROR, file.getAbsolutePath());

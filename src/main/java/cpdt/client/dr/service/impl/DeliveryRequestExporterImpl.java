@@ -22,6 +22,7 @@ import cpdt.util.xml.XsltXmlTransformer;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 
 import org.apache.commons.io.IOUtils;
@@ -47,7 +48,7 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 		// finishes.
 		FileWriter stream = null;
 		try {
-			stream = new FileWriter(destFile);
+			stream = new FileWriter(destFile, StandardCharsets.UTF_8);
 		} catch (IOException io) {
 			throw new ClientCommonException(ClientCommonExceptionId.FILE_ACCESS_ERROR, destFile.getAbsolutePath());
 		}
@@ -90,7 +91,7 @@ public class DeliveryRequestExporterImpl implements DeliveryRequestExporter {
 
 		FileWriter stream = null;
 		try {
-			stream = new FileWriter(destFile);
+			stream = new FileWriter(destFile, StandardCharsets.UTF_8);
 		} catch (IOException io) {
 			throw new ClientCommonException(ClientCommonExceptionId.FILE_ACCESS_ERROR, destFile.getAbsolutePath());
 		}

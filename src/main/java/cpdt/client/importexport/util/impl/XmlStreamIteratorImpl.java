@@ -55,7 +55,7 @@ public class XmlStreamIteratorImpl implements XmlStreamIterator {
         int count = 0;
         try {
             XMLOutputFactory factory = XMLOutputFactory.newInstance();
-            XMLEventWriter writer = factory.createXMLEventWriter(os);
+            XMLEventWriter writer = factory.createXMLEventWriter(os, "UTF-8");
             while (this.reader.hasNext()) {
                 XMLEvent event = reader.nextEvent();
                 if (event.isStartElement()) {
