@@ -85,9 +85,7 @@ public class CacheResponseBuilderImpl implements CacheResponseBuilder {
 				for (Header field : httpCacheEntry.getAllHeaders()) {
 					// Values of a repeated header name are collected in order under that name.
 					// For example, two Set-Cookie headers both survive.
-					Collection<String> headerValue = headers.computeIfAbsent(field.getName(), k -> new ArrayList<>());
-					headerValue.add(field.getValue());
-					headers.put(field.getName(), headerValue);
+					headers.computeIfAbsent(field.getName(), k -> new ArrayList<>()).add(field.getValue());
 				}
 				if (entity != null && httpCacheEntry.getFirstHeader("Content-Encoding") != null
 						&& "gzip".equalsIgnoreCase(httpCacheEntry.getFirstHeader("Content-Encoding").getValue())) {
