@@ -9,7 +9,7 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import org.apache.commons.lang.exception.ExceptionUtils;
+import org.apache.commons.lang3.exception.ExceptionUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.task.TaskTimeoutException;
@@ -42,8 +42,9 @@ public abstract class AsyncHelper<T> {
 			final T resultObj = exec();
 			return new ImmediateFuture<>(resultObj, null);
 		} catch (Exception e) {
-			// The completion signal may arrive wrapped, so the innermost cause is checked.
-			final Throwable rootCause = ExceptionUtils.getRootCause(e) != null ? ExceptionUtils.getRootCause(e) : e;
+			// The completion signal may arrive wrapped, so the innermost cause is checked; lang3 gives
+			// the exception itself when nothing wraps it.
+			final Throwable rootCause = ExceptionUtils.getRootCause(e);
 			if (rootCause instanceof AsyncCompletionException) {
 				final AsyncCompletionException ace = (AsyncCompletionException) rootCause;
 				final String xml = ace.getTaskRef();
